@@ -194,6 +194,7 @@ public class UnityInteractHelper {
         mContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                AdManager.getInstance().preloadSplashWf();
             }
         });
     }

@@ -128,7 +128,7 @@ public class InJavaScriptLocalObj {
         if (normalActivity==null) {
             return;
         }
-
+        MQUtils.startMQ("", avatar, nick_name, "");
     }
 
     @JavascriptInterface
@@ -136,7 +136,7 @@ public class InJavaScriptLocalObj {
         if (normalActivity==null) {
             return;
         }
-
+        MQUtils.startMQ("", "", nick_name, "");
     }
 
     /**
@@ -318,7 +318,7 @@ public class InJavaScriptLocalObj {
 
         }
 
-        MQUtils.startMQ("", nikeName, avatarImg, gender);
+        MQUtils.startMQ("", avatarImg, nikeName, gender);
         ReportUtils.onEvent("b_click_customer_service", null);
     }
 

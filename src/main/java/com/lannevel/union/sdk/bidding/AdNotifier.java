@@ -29,11 +29,11 @@ public final class AdNotifier {
      */
     public static void sendLossNotification(long unitIdHashcode, int ecpm, UnionInteractionAd ad) {
         try {
-            // A loss report goes out only when the cached ad's flag is anything other than
-            // UNMARKED. The send-win methods below set entry 0 to MARKED, so this check works
-            // together with them. Changing either the value written there or this comparison
-            // changes which ads receive loss reports.
-            if(BiddingStatus.UNMARKED != AdCache.interactionCache.get(unitIdHashcode).get(ecpm).getAdInfo().flag){
+            // A loss report goes out only when the cached ad's flag is UNMARKED. The send-win
+            // methods below set entry 0 to MARKED, so a kept winner is never reported as lost.
+            // Changing either the value written there or this comparison changes which ads
+            // receive loss reports.
+            if(BiddingStatus.UNMARKED == AdCache.interactionCache.get(unitIdHashcode).get(ecpm).getAdInfo().flag){
                 /** 只有非标记的时候才上报 */
                 BLogger.d("UAD_CP_LOG","InteractionAdCacheTwo 该bidding非标记缓存，做竞败上报，cpm="+AdCache.interactionCache.get(unitIdHashcode).get(ecpm).getAdInfo().cpm + " unitId="+AdCache.interactionCache.get(unitIdHashcode).get(ecpm).getAdInfo().unitId + " source:"+AdCache.interactionCache.get(unitIdHashcode).get(ecpm).getAdInfo().source
                         +" Wf_switch:"+AdCache.interactionCache.get(unitIdHashcode).get(ecpm).getAdInfo().wfSwitch+" flag:"+AdCache.interactionCache.get(unitIdHashcode).get(ecpm).getAdInfo().flag);
@@ -70,8 +70,8 @@ public final class AdNotifier {
     public static void sendLossNotification(long unitIdHashcode, int ecpm, UnionBannerAd ad) {
         try {
             // This uses the same flag rule as the interaction variant: a report is sent only when
-            // the flag is not UNMARKED. This one reads BannerAdCache.caches rather than AdCache.
-            if(BiddingStatus.UNMARKED != BannerAdCache.caches.get(unitIdHashcode).get(ecpm).getAdInfo().flag){
+            // the flag is UNMARKED. This one reads BannerAdCache.caches rather than AdCache.
+            if(BiddingStatus.UNMARKED == BannerAdCache.caches.get(unitIdHashcode).get(ecpm).getAdInfo().flag){
                 /** 只有非标记的时候才上报 */
                 BLogger.d("UAD_BANNER_LOG","该banner bidding非标记缓存，做竞败上报，cpm="+BannerAdCache.caches.get(unitIdHashcode).get(ecpm).getAdInfo().cpm + " unitId="+BannerAdCache.caches.get(unitIdHashcode).get(ecpm).getAdInfo().unitId + " source:"+BannerAdCache.caches.get(unitIdHashcode).get(ecpm).getAdInfo().source
                         +" Wf_switch:"+BannerAdCache.caches.get(unitIdHashcode).get(ecpm).getAdInfo().wfSwitch+" flag:"+BannerAdCache.caches.get(unitIdHashcode).get(ecpm).getAdInfo().flag);
@@ -111,7 +111,7 @@ public final class AdNotifier {
      */
     public static void sendLossNotification(long unitIdHashcode, int index, UnionFeedAd ad) {
         try {
-            if(BiddingStatus.UNMARKED != AdCache.feedCache.get(unitIdHashcode).get(index).getAdInfo().flag){
+            if(BiddingStatus.UNMARKED == AdCache.feedCache.get(unitIdHashcode).get(index).getAdInfo().flag){
                 /** 只有非标记的时候才上报 */
                 BLogger.d("UAD_FEED_LOG","feedCache2 feedBidding非缓存标记做竞败上报，cpm:"+AdCache.feedCache.get(unitIdHashcode).get(index).getAdInfo().cpm+" unitId:"+AdCache.feedCache.get(unitIdHashcode).get(index).getAdInfo().unitId+" source:"+AdCache.feedCache.get(unitIdHashcode).get(index).getAdInfo().source
                         +" Wf_switch:"+AdCache.feedCache.get(unitIdHashcode).get(index).getAdInfo().wfSwitch+" flag:"+AdCache.feedCache.get(unitIdHashcode).get(index).getAdInfo().flag);
@@ -146,7 +146,7 @@ public final class AdNotifier {
         try {
             // The flag rule is the same as for the other formats. This variant writes no log on
             // the reporting path, only on the skip path.
-            if(BiddingStatus.UNMARKED != AdCache.fullScreenCache.get(fullScreenVideoAdInfoId).get(index).getAdInfo().flag){
+            if(BiddingStatus.UNMARKED == AdCache.fullScreenCache.get(fullScreenVideoAdInfoId).get(index).getAdInfo().flag){
                 /** 只有非标记的时候才上报 */
                 if ("gdt".equals(AdCache.fullScreenCache.get(fullScreenVideoAdInfoId).get(index).getAdInfo().source)) {
                     GdtAdHandler.sendLoss(fullScreenVideoAdInfoId, ad, AdCache.fullScreenCache.get(fullScreenVideoAdInfoId).get(index));
@@ -176,7 +176,7 @@ public final class AdNotifier {
         try {
             // The flag rule is the same as for the other formats. Reward is one of the formats
             // whose dispatch includes op and pdd.
-            if(BiddingStatus.UNMARKED != AdCache.rewardCache.get(rewardVideoAdInfoId).get(index).getAdInfo().flag){
+            if(BiddingStatus.UNMARKED == AdCache.rewardCache.get(rewardVideoAdInfoId).get(index).getAdInfo().flag){
                 /** 只有非标记的时候才上报 */
                 if ("gdt".equals(AdCache.rewardCache.get(rewardVideoAdInfoId).get(index).getAdInfo().source)) {
                     GdtAdHandler.sendLoss(rewardVideoAdInfoId, ad, AdCache.rewardCache.get(rewardVideoAdInfoId).get(index));

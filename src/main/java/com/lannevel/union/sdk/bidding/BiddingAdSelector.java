@@ -9,13 +9,13 @@ import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.banner.BannerAdCache;
-import com.lannevel.union.sdk.network.GdtAdHandler;
-import com.lannevel.union.sdk.network.KsAdHandler;
-import com.lannevel.union.sdk.network.OpAdHandler;
-import com.lannevel.union.sdk.network.PddAdHandler;
-import com.lannevel.union.sdk.network.SspAdHandler;
-import com.lannevel.union.sdk.network.TtAdHandler;
-import com.lannevel.union.sdk.network.VvAdHandler;
+import com.lannevel.union.sdk.handler.GdtAdHandler;
+import com.lannevel.union.sdk.handler.KsAdHandler;
+import com.lannevel.union.sdk.handler.OpAdHandler;
+import com.lannevel.union.sdk.handler.PddAdHandler;
+import com.lannevel.union.sdk.handler.SspAdHandler;
+import com.lannevel.union.sdk.handler.TtAdHandler;
+import com.lannevel.union.sdk.handler.VvAdHandler;
 import com.lannevel.union.sdk.utils.ComparatorSort;
 
 import java.util.ArrayList;
@@ -370,33 +370,33 @@ public final class BiddingAdSelector {
                     for (int i = 0; i < AdCache.splashBiddingCache.get(slotId).size(); i++) {
                         if (i == 0 && "2".equals(allListCache.get(0).getAdInfo().wfSwitch)) {
                             if ("gdt".equals(AdCache.splashBiddingCache.get(slotId).get(i).getAdInfo().source)) {
-                                GdtAdHandler.notifyWin(slotId, AdCache.splashBiddingCache.get(slotId).get(i), firstUnionFullScreenVideoAd);
+                                GdtAdHandler.sendWin(slotId, AdCache.splashBiddingCache.get(slotId).get(i), firstUnionFullScreenVideoAd);
                             } else if ("tt".equals(AdCache.splashBiddingCache.get(slotId).get(i).getAdInfo().source)) {
-                                TtAdHandler.notifyWin(slotId, AdCache.splashBiddingCache.get(slotId).get(i), firstUnionFullScreenVideoAd);
+                                TtAdHandler.sendWin(slotId, AdCache.splashBiddingCache.get(slotId).get(i), firstUnionFullScreenVideoAd);
                             } else if ("ks".equals(AdCache.splashBiddingCache.get(slotId).get(i).getAdInfo().source)) {
-                                KsAdHandler.notifyWin(slotId, AdCache.splashBiddingCache.get(slotId).get(i), firstUnionFullScreenVideoAd);
+                                KsAdHandler.sendWin(slotId, AdCache.splashBiddingCache.get(slotId).get(i), firstUnionFullScreenVideoAd);
                             } else if ("ssp".equals(AdCache.splashBiddingCache.get(slotId).get(i).getAdInfo().source)) {
-                                SspAdHandler.notifyWin(slotId, AdCache.splashBiddingCache.get(slotId).get(i), firstUnionFullScreenVideoAd);
+                                SspAdHandler.sendWin(slotId, AdCache.splashBiddingCache.get(slotId).get(i), firstUnionFullScreenVideoAd);
                             } else if ("vv".equals(AdCache.splashBiddingCache.get(slotId).get(i).getAdInfo().source)) {
-                                VvAdHandler.notifyWin(slotId, AdCache.splashBiddingCache.get(slotId).get(i), firstUnionFullScreenVideoAd);
+                                VvAdHandler.sendWin(slotId, AdCache.splashBiddingCache.get(slotId).get(i), firstUnionFullScreenVideoAd);
                             } else if ("op".equals(AdCache.splashBiddingCache.get(slotId).get(i).getAdInfo().source)) {
-                                OpAdHandler.notifyWin(slotId, AdCache.splashBiddingCache.get(slotId).get(i), firstUnionFullScreenVideoAd);
+                                OpAdHandler.sendWin(slotId, AdCache.splashBiddingCache.get(slotId).get(i), firstUnionFullScreenVideoAd);
                             }
                         } else {
                             if ("gdt".equals(AdCache.splashBiddingCache.get(slotId).get(i).getAdInfo().source)) {
-                                GdtAdHandler.notifyLoss(slotId, allListCache.get(0),AdCache.splashBiddingCache.get( slotId).get(i));
+                                GdtAdHandler.sendLoss(slotId, allListCache.get(0),AdCache.splashBiddingCache.get( slotId).get(i));
                             } else if ("tt".equals(AdCache.splashBiddingCache.get(slotId).get(i).getAdInfo().source)) {
-                                TtAdHandler.notifyLoss(slotId, allListCache.get(0),AdCache.splashBiddingCache.get( slotId).get(i));
+                                TtAdHandler.sendLoss(slotId, allListCache.get(0),AdCache.splashBiddingCache.get( slotId).get(i));
                             } else if ("ks".equals(AdCache.splashBiddingCache.get(slotId).get(i).getAdInfo().source)) {
-                                KsAdHandler.notifyLoss(slotId, allListCache.get(0),AdCache.splashBiddingCache.get( slotId).get(i));
+                                KsAdHandler.sendLoss(slotId, allListCache.get(0),AdCache.splashBiddingCache.get( slotId).get(i));
                             } else if ("ssp".equals(AdCache.splashBiddingCache.get(slotId).get(i).getAdInfo().source)) {
-                                SspAdHandler.notifyLoss(slotId, allListCache.get(0),AdCache.splashBiddingCache.get( slotId).get(i));
+                                SspAdHandler.sendLoss(slotId, allListCache.get(0),AdCache.splashBiddingCache.get( slotId).get(i));
                             } else if ("vv".equals(AdCache.splashBiddingCache.get(slotId).get(i).getAdInfo().source)) {
-                                VvAdHandler.notifyLoss(slotId, allListCache.get(0),AdCache.splashBiddingCache.get( slotId).get(i));
+                                VvAdHandler.sendLoss(slotId, allListCache.get(0),AdCache.splashBiddingCache.get( slotId).get(i));
                             } else if ("op".equals(AdCache.splashBiddingCache.get(slotId).get(i).getAdInfo().source)) {
-                                OpAdHandler.notifyLoss(slotId, allListCache.get(0),AdCache.splashBiddingCache.get( slotId).get(i));
+                                OpAdHandler.sendLoss(slotId, allListCache.get(0),AdCache.splashBiddingCache.get( slotId).get(i));
                             } else if ("pdd".equals(AdCache.splashBiddingCache.get(slotId).get(i).getAdInfo().source)) {
-                                PddAdHandler.notifyLoss(slotId, allListCache.get(0),AdCache.splashBiddingCache.get( slotId).get(i));
+                                PddAdHandler.sendLoss(slotId, allListCache.get(0),AdCache.splashBiddingCache.get( slotId).get(i));
                             }
                         }
                     }
@@ -426,19 +426,19 @@ public final class BiddingAdSelector {
                     // On the callback path every bid is told it lost, including bid 0.
                     for (int i = 0; i < AdCache.splashBiddingCache.get(slotId).size(); i++) {
                         if ("gdt".equals(AdCache.splashBiddingCache.get(slotId).get(i).getAdInfo().source)) {
-                            GdtAdHandler.notifyLoss(slotId, firstUnionFullScreenVideoAd,AdCache.splashBiddingCache.get( slotId).get(i));
+                            GdtAdHandler.sendLoss(slotId, firstUnionFullScreenVideoAd,AdCache.splashBiddingCache.get( slotId).get(i));
                         } else if ("tt".equals(AdCache.splashBiddingCache.get(slotId).get(i).getAdInfo().source)) {
-                            TtAdHandler.notifyLoss(slotId, firstUnionFullScreenVideoAd,AdCache.splashBiddingCache.get( slotId).get(i));
+                            TtAdHandler.sendLoss(slotId, firstUnionFullScreenVideoAd,AdCache.splashBiddingCache.get( slotId).get(i));
                         } else if ("ks".equals(AdCache.splashBiddingCache.get(slotId).get(i).getAdInfo().source)) {
-                            KsAdHandler.notifyLoss(slotId, firstUnionFullScreenVideoAd,AdCache.splashBiddingCache.get( slotId).get(i));
+                            KsAdHandler.sendLoss(slotId, firstUnionFullScreenVideoAd,AdCache.splashBiddingCache.get( slotId).get(i));
                         } else if ("ssp".equals(AdCache.splashBiddingCache.get(slotId).get(i).getAdInfo().source)) {
-                            SspAdHandler.notifyLoss(slotId, firstUnionFullScreenVideoAd,AdCache.splashBiddingCache.get( slotId).get(i));
+                            SspAdHandler.sendLoss(slotId, firstUnionFullScreenVideoAd,AdCache.splashBiddingCache.get( slotId).get(i));
                         } else if ("vv".equals(AdCache.splashBiddingCache.get(slotId).get(i).getAdInfo().source)) {
-                            VvAdHandler.notifyLoss(slotId, firstUnionFullScreenVideoAd,AdCache.splashBiddingCache.get( slotId).get(i));
+                            VvAdHandler.sendLoss(slotId, firstUnionFullScreenVideoAd,AdCache.splashBiddingCache.get( slotId).get(i));
                         } else if ("op".equals(AdCache.splashBiddingCache.get(slotId).get(i).getAdInfo().source)) {
-                            OpAdHandler.notifyLoss(slotId, firstUnionFullScreenVideoAd,AdCache.splashBiddingCache.get( slotId).get(i));
+                            OpAdHandler.sendLoss(slotId, firstUnionFullScreenVideoAd,AdCache.splashBiddingCache.get( slotId).get(i));
                         } else if ("pdd".equals(AdCache.splashBiddingCache.get(slotId).get(i).getAdInfo().source)) {
-                            PddAdHandler.notifyLoss(slotId, firstUnionFullScreenVideoAd,AdCache.splashBiddingCache.get( slotId).get(i));
+                            PddAdHandler.sendLoss(slotId, firstUnionFullScreenVideoAd,AdCache.splashBiddingCache.get( slotId).get(i));
                         }
                     }
 

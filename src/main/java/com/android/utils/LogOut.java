@@ -1,4 +1,4 @@
-package app.logging;
+package com.android.utils;
 
 import android.util.Log;
 
@@ -6,7 +6,7 @@ import android.util.Log;
  * Thin wrapper over android.util.Log that routes every level through prefixTag, so all output from
  * these calls shares one tag prefix and can be filtered together.
  */
-public class LogWrapper {
+public class LogOut {
     /**
      * A null tag still yields "_V_null" through string concatenation rather than throwing.
      */
@@ -35,6 +35,14 @@ public class LogWrapper {
 
     public static int debug(String tag, String msg) {
         return Log.d(prefixTag(tag), msg);
+    }
+
+    public static int debug(String msg) {
+        return debug("LogOut", msg);
+    }
+
+    public static int e(String tag, String msg) {
+        return error(tag, msg);
     }
 
     public static int verbose(String tag, String msg, Throwable tr) {

@@ -1,0 +1,41 @@
+package com.lannevel.union.sdk;
+
+import android.app.Activity;
+
+public interface UnionRewardVideoAd extends UnionAd {
+
+    /** The ad's id at its network. */
+    String getId();
+
+    /** Whether the ad installs an app. */
+    boolean isApp();
+
+    /** Whether the viewer may close the ad before it ends. */
+    boolean isClose();
+
+    void setUnionRewardAdInteractionListener(UnionRewardAdInteractionListener listener);
+
+    void showRewardVideoAd(Activity activity);
+
+    interface UnionRewardAdInteractionListener {
+        void onAdShow();
+
+        void onAdClose();
+
+        void onVideoComplete();
+
+        void onVideoError();
+
+        void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName);
+
+        void onAdVideoBarClick();
+
+        void onSkippedVideo();
+    }
+
+    interface UnionRewardVideoAdListener {
+        void onError(int code, String msg);
+
+        void onLoad(UnionRewardVideoAd ad);
+    }
+}
