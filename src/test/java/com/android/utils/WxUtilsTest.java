@@ -1,0 +1,58 @@
+package com.android.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Random;
+
+@RunWith(RobolectricTestRunner.class)
+public class WxUtilsTest {
+
+    private static final String NO_LAUNCH = "调起微信失败，请检查是否安装了最新版微信";
+    private static final String NOT_INSTALLED = "您还没有安装微信";
+
+    /** Job 25: with no WeChat on the device every share ends in its toast (the SDK refuses the request). */
+    @Test
+    public void sharesWithoutWechatToast() {
+        WxUtils wx = WxUtils.getInstance(RuntimeEnvironment.getApplication());
+        wx.shareToWx(WxUtils.SHARE_TO_WX_FRIEND);
+        assertEquals(NO_LAUNCH, ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        wx.shareToWx(WxUtils.SHARE_TO_WX_PYQ, "https://example.com/p", "title", "desc");
+        assertEquals(NO_LAUNCH, ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        WxUtils.shareWeb(0, RuntimeEnvironment.getApplication(), "https://example.com", "t", "d", null);
+        WxUtils.shareText(1, RuntimeEnvironment.getApplication(), "text", "d");
+        WxUtils.shareImg(0, RuntimeEnvironment.getApplication(), "https://example.com/a.png");
+        assertEquals(3, ShadowToast.shownToastCount());
+        assertEquals(NOT_INSTALLED, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** bmpToByteArray lowers the JPEG quality until the thumbnail is under maxkb, and recycles on request. */
+    @Test
+    public void bmpToByteArrayFitsUnderMaxKb() {
+        Bitmap noisy = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        Random random = new Random(1);
+        for (int x = 0; x < 400; x++) {
+            for (int y = 0; y < 400; y++) {
+                noisy.setPixel(x, y, Color.rgb(random.nextInt(256), random.nextInt(256), random.nextInt(256)));
+            }
+        }
+        byte[] full = WxUtils.bmpToByteArray(noisy, false, 100000);
+        byte[] small = WxUtils.bmpToByteArray(noisy, true, 64);
+        assertTrue(full.length + " then " + small.length, full.length / 1024 >= 64 && small.length / 1024 < 64);
+        assertEquals((byte) 0xFF, small[0]);
+        assertEquals((byte) 0xD8, small[1]);
+        assertTrue(noisy.isRecycled());
+    }
+}
