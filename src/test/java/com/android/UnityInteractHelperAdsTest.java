@@ -187,6 +187,7 @@ public class UnityInteractHelperAdsTest {
         int finish = unity.indexOf("onVideoFinish({\"data\":{\"parames\":[7,\"a\"]}})");
         int close = unity.indexOf("onVideoClose({\"data\":{\"parames\":[7,\"a\"],\"isReward\":true}})");
         assertTrue(unity.toString(), info >= 0 && info < open && open < finish && finish < close);
+        assertEquals(finish, unity.lastIndexOf(unity.get(finish)));
         assertEquals(1, count("b_reward_videoad_close"));
     }
 

@@ -23,6 +23,7 @@ import com.GameRun;
 import com.android.appconfig.AppConfigManager;
 import com.android.utils.Constants;
 import com.android.utils.MQUtils;
+import com.android.utils.MusicNotification;
 import com.android.utils.YSDKUtils;
 import com.android.web.InJavaScriptLocalObj;
 import com.android.web.WebViewDialog;
@@ -155,6 +156,19 @@ public class UnityInteractHelperUiTest {
 
         UnityInteractHelper.showNotification("second", "name");
         assertEquals("second", text(shadowOf(manager).getNotification(1).contentView.apply(activity, new FrameLayout(activity)), R.id.tv_desc));
+
+        // a tap opens the game with action start_home; updateClick(false) takes that target away
+        nextStartedAfterTap(activity, manager);
+        MusicNotification.updateClick(activity, true);
+        assertEquals(MusicNotification.ACTION_START_HOME, nextStartedAfterTap(activity, manager).getStringExtra("action"));
+        MusicNotification.updateClick(activity, false);
+        assertEquals(null, nextStartedAfterTap(activity, manager).getComponent());
+    }
+
+    private static Intent nextStartedAfterTap(UnityPlayerActivity activity, NotificationManager manager) {
+        while (nextStarted() != null) { }
+        shadowOf(manager).getNotification(1).contentView.apply(activity, new FrameLayout(activity)).findViewById(R.id.lay_home).performClick();
+        return nextStarted();
     }
 
     @Test

@@ -469,12 +469,6 @@ public class AdManager {
 
                         @Override
                         public void onVideoComplete() {
-                            if (null != callBack) {
-                                // onReward is sent here on completion and again from
-                                // onRewardVerify, so a caller can receive it more than once per
-                                // ad.
-                                callBack.onReward();
-                            }
                             LogUtil.e(TAG, "onComplete == ");
                         }
 
@@ -762,9 +756,7 @@ public class AdManager {
                 .setSlotId(slotId)
                 .setExpressViewSize(width, i)
                 .build();
-        // The timeout always comes from the cold-start splash slot, even when a different slotId
-        // is passed.
-        long timeout = AdTool.getAdTool().getAdxManager().getSlotTimeout(getAdIdSplash());
+        long timeout = AdTool.getAdTool().getAdxManager().getSlotTimeout(slotId);
         // The start time is captured here so that show_cost_time covers the whole path from
         // request to first display, in milliseconds.
         long start = System.currentTimeMillis();

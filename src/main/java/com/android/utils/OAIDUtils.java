@@ -33,7 +33,7 @@ public class OAIDUtils {
     private String oaid = "";
 
     /**
-     * Never reset, so each instance fetches the certificate at most once, even after a failure.
+     * Set while a certificate request is in flight, so only one runs at a time.
      */
     private boolean isLoading = false;
     private OAIDHelper oaidHelper;
@@ -75,6 +75,7 @@ public class OAIDUtils {
 
                     @Override
                     public void onError(ApiException e) {
+                        isLoading = false;
                         LogUtils.d("OAIDHelper", e.getMessage());
                         if (can_retry) {
                             loadOAID(listener);
@@ -88,6 +89,7 @@ public class OAIDUtils {
 
                     @Override
                     public void onSuccess(String response) {
+                        isLoading = false;
                         LogUtils.d("OAIDHelper", "onSuccess = " + response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -137,14 +139,13 @@ public class OAIDUtils {
                 @Override
                 public void onIdsValid(String _oaid) {
                     String cache_oaid = SpUtils.getString("key_oaid", "");
-                    // The previous value is written to "key_oaid" before the new one is taken, so
-                    // the cache always holds the prior OAID.
+                    oaid = _oaid;
+                    // an empty answer falls back to the OAID cached on an earlier start
                     if (TextUtils.isEmpty(oaid)) {
                         oaid = cache_oaid;
                     }
                     LogUtils.d("OAIDHelper", "oaid = " + OAIDUtils.instance().getOaid());
                     SpUtils.putString("key_oaid", oaid);
-                    oaid = _oaid;
                     GlobalConfig.getInstance().setOaid(oaid);
                     LogUtils.d("OAIDHelper", "oaid = " + OAIDUtils.instance().getOaid());
                     HashMap<String, String> params = new HashMap<>();

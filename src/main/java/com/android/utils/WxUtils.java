@@ -163,8 +163,7 @@ public class WxUtils {
 
         req.transaction = buildTransaction("img");
         req.message = mediaMessage;
-        // The mapping is reversed from shareWeb and shareText: flag 0 posts to the timeline.
-        req.scene = (flag == 0) ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+        req.scene = (flag == 0) ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
 
         api.sendReq(req);
     }

@@ -1200,6 +1200,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 	private Runnable oaidRunnable = () -> {
 		OAIDUtils.instance().loadOAID(new OAIDUtils.LoadOAIDListener() {
 			@Override public void onLoad() {
+				ReportUtils.init();
 				runOnUiThread(new Runnable() {
 					@Override public void run () {
 						UnityInteractHelper.JavaCallCSharp("onGetOAID","");
@@ -1242,8 +1243,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 			OAIDUtils.instance().requestQAIDConf(true, new OAIDUtils.LoadOAIDListener() {
 				@Override public void onLoad() {
 					// Guards against running the start-up chain a second time when the fallback
-					// runnable has already done it. ReportUtils.init appears only in this branch,
-					// not in the fallback.
+					// runnable has already done it.
 					if(isOaidInit){
 						return;
 					}

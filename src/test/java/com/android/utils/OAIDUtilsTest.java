@@ -48,9 +48,26 @@ public class OAIDUtilsTest {
         String oaid = GlobalConfig.getInstance().getOaid();
         assertFalse(oaid.isEmpty());
         assertEquals(oaid, OAIDUtils.instance().getOaid());
+        assertEquals(oaid, SpUtils.getString("key_oaid", ""));
         assertEquals(List.of("loaded"), loads);
         assertTrue(events("u_get_oaid_new ", "\"status\":\"load_success\""));
         assertTrue(events("u_get_oaid_new ", "\"call_oaid\":\"" + oaid + "\""));
+
+        // once answered, a refresh asks the server again
+        OAIDUtils.instance().requestQAIDConf(false, null);
+        long end = System.currentTimeMillis() + 30000;
+        while (count("\"status\":\"load_success\"") < 2 && System.currentTimeMillis() < end) {
+            GameRun.settle(100);
+        }
+        assertEquals(2, count("\"status\":\"load_success\""));
+
+        // an empty answer (a bad certificate) falls back to the cached OAID
+        SpUtils.putString("key_oaid_pem", "not a certificate");
+        GlobalConfig.getInstance().setOaid("");
+        new OAIDUtils().loadOAID(() -> loads.add("again"));
+        GameRun.settle(300);
+        assertEquals(List.of("loaded", "again"), loads);
+        assertEquals(oaid, GlobalConfig.getInstance().getOaid());
     }
 
     @Test
@@ -98,6 +115,10 @@ public class OAIDUtilsTest {
             GameRun.settle(100);
         }
         GameRun.settle(200);
+    }
+
+    private static long count(String part) {
+        return GameRun.events().stream().filter(e -> e.startsWith("u_get_oaid_new ") && e.contains(part)).count();
     }
 
     private static boolean events(String prefix, String... parts) {

@@ -6,12 +6,21 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +45,30 @@ public class WxUtilsTest {
         WxUtils.shareImg(0, RuntimeEnvironment.getApplication(), "https://example.com/a.png");
         assertEquals(3, ShadowToast.shownToastCount());
         assertEquals(NOT_INSTALLED, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** With WeChat there, flag 0 shares to a chat and any other flag to the timeline, for web, text and image alike. */
+    @Test
+    public void sharesPickTheSceneByFlag() throws Exception {
+        List<Integer> scenes = new ArrayList<>();
+        WxUtils.api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class}, (proxy, method, args) -> {
+            if (method.getName().equals("sendReq")) {
+                scenes.add(((SendMessageToWX.Req) args[0]).scene);
+            }
+            return method.getReturnType() == boolean.class ? true : null;
+        });
+        File png = File.createTempFile("share", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        for (int flag = 0; flag < 2; flag++) {
+            WxUtils.shareWeb(flag, RuntimeEnvironment.getApplication(), "https://example.com", "t", "d", null);
+            WxUtils.shareText(flag, RuntimeEnvironment.getApplication(), "text", "d");
+            WxUtils.shareImg(flag, RuntimeEnvironment.getApplication(), png.toURI().toString());
+        }
+        int chat = SendMessageToWX.Req.WXSceneSession;
+        int timeline = SendMessageToWX.Req.WXSceneTimeline;
+        assertEquals(Arrays.asList(chat, chat, chat, timeline, timeline, timeline), scenes);
     }
 
     /** bmpToByteArray lowers the JPEG quality until the thumbnail is under maxkb, and recycles on request. */

@@ -26,6 +26,7 @@ import com.android.CustomSplash;
 import com.android.UnityInteractHelper;
 import com.android.utils.ConfigHelper;
 import com.android.utils.OAIDUtils;
+import com.android.utils.ReportUtils;
 import com.android.utils.dialog.DialogHelper;
 import com.appbox.baseutils.GlobalConfig;
 import com.appbox.baseutils.SPUtils;
@@ -64,6 +65,7 @@ public class UnityPlayerActivityTest {
         CustomSplash.Instance().isFinish = false;
         ConfigHelper.configEntity = null;
         setStatic(DialogHelper.class, "dialog", null);
+        setStatic(ReportUtils.class, "isInit", false);
         setStatic(Class.forName("com.android.utils.OAIDUtils$InstanceHolder"), "instance", new OAIDUtils());
     }
 
@@ -183,6 +185,22 @@ public class UnityPlayerActivityTest {
         assertTrue(has(GameRun.events(), "u_get_td_id "));
         assertFalse(UnityPlayerActivity.black_box.isEmpty());
         assertTrue(has(GameRun.unity(), "onGetHSToken("));
+    }
+
+    @Test
+    public void slowCertificateAnswerStartsTheSdksThroughTheFallback() throws Exception {
+        launch(false);
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty(RetrofitHttpManager.SERVER_PROPERTY, "http://127.0.0.1:" + silent.getLocalPort());
+            UnityInteractHelper.initOtherSDK();
+            GameRun.settle(100);
+            assertFalse(UnityPlayerActivity.isAdInit);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            waitFor(() -> UnityPlayerActivity.isAdInit && has(GameRun.events(), "b_launch_app "));
+        }
+        // the requests left waiting on the silent server fail once it closes
+        waitFor(() -> has(GameRun.events(), "get_config_error "));
+        assertEquals(1, count(GameRun.unity(), "onGetOAID()"));
     }
 
     @Test

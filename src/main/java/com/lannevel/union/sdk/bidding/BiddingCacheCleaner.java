@@ -274,7 +274,7 @@ public final class BiddingCacheCleaner {
     }
 
     /**
-     * remove cache ads that lack the UNMARKED flag or are invalid, for the new cache structure
+     * remove cache ads that lack the MARKED flag or are invalid, for the new cache structure
      * @param slotId the ad slot id of this ad
      * @return none
      */
@@ -287,10 +287,8 @@ public final class BiddingCacheCleaner {
                     // Reverse index loop so that each removal does not disturb indices still to be
                     // visited.
                     for (int size = AdCache.cacheBiddingVideoAdNew.get(Long.valueOf(slotId)).size() - 1; size >= 0; size--) {
-                        // The rule here is inverted compared with the other cleaners. Entries are
-                        // kept only when flagged UNMARKED and valid, and anything MARKED is
-                        // removed.
-                        if ((BiddingStatus.UNMARKED != AdCache.cacheBiddingVideoAdNew.get(Long.valueOf(slotId)).get(size).getAdInfo().flag)
+                        // Same rule as the other caches: only MARKED and valid entries are kept.
+                        if ((BiddingStatus.MARKED != AdCache.cacheBiddingVideoAdNew.get(Long.valueOf(slotId)).get(size).getAdInfo().flag)
                             || (!AdCache.cacheBiddingVideoAdNew.get(Long.valueOf(slotId)).get(size).isValid())) {
                             AdCache.cacheBiddingVideoAdNew.get(Long.valueOf(slotId)).remove(size);
                         }

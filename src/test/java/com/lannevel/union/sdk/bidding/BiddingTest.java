@@ -221,6 +221,10 @@ public class BiddingTest {
         AdCache.cacheBiddingVideoAd.put(20L, list(reward, ad(UnionRewardVideoAd.class, "tt", "2", "2", U, true)));
         BiddingCacheCleaner.dropRewardVideoAdQueue(reward, 20L);
         assertEquals(Arrays.asList(reward), AdCache.cacheBiddingVideoAd.get(20L));
+        UnionRewardVideoAd fresh = ad(UnionRewardVideoAd.class, "tt", "9", "2", M, true);
+        AdCache.cacheBiddingVideoAdNew.put(20L, list(fresh, ad(UnionRewardVideoAd.class, "tt", "5", "2", U, true)));
+        BiddingCacheCleaner.removeUnmarkedBiddingCacheNew(20L);
+        assertEquals(Arrays.asList(fresh), AdCache.cacheBiddingVideoAdNew.get(20L));
         UnionRewardVideoAd shared = ad(UnionRewardVideoAd.class, "tt", "9", "3", U, true);
         AdCache.rewardAdQueue.add(shared);
         BiddingCacheCleaner.dropRewardVideoAd(shared, 20L);
