@@ -1,9 +1,12 @@
 package com;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.UnityInteractHelper;
+import com.appbox.baseutils.PreferenceUtils;
 import com.appbox.retrofithttp.server.GameServer;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -26,6 +29,16 @@ public final class GameRun {
         ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         settle(200);
         return controller;
+    }
+
+    /** The game of a user who has agreed: launched, with the SDKs started as onAgreeAndEnter starts them. */
+    public static UnityPlayerActivity agreed() {
+        PreferenceUtils.putBoolean("is_first_enter", false);
+        UnityPlayerActivity activity = launch().get();
+        UnityInteractHelper.initOtherSDK();
+        settle(UnityPlayerActivity.isAdInit ? 300 : 4000);
+        assertTrue(UnityPlayerActivity.isAdInit);
+        return activity;
     }
 
     /** Runs the main looper, letting background work (HTTP, SDK threads) answer, for about ms milliseconds. */

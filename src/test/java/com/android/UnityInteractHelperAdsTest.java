@@ -36,18 +36,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class UnityInteractHelperAdsTest {
 
-    /**
-     * Starts the game of a user who has agreed, and starts the SDKs as onAgreeAndEnter does. (The
-     * privacy dialog is a static one that DialogHelper reuses, so it can't be shown once per test.)
-     */
-    private static UnityPlayerActivity agree() {
-        PreferenceUtils.putBoolean("is_first_enter", false);
-        UnityPlayerActivity activity = GameRun.launch().get();
-        UnityInteractHelper.initOtherSDK();
-        GameRun.settle(UnityPlayerActivity.isAdInit ? 300 : 4000);
-        assertTrue(UnityPlayerActivity.isAdInit);
-        return activity;
-    }
 
     private static int count(String event) {
         int n = 0;
@@ -81,7 +69,7 @@ public class UnityInteractHelperAdsTest {
 
     @Test
     public void splashAdStartsSplashActivityAndCloseFinishesIt() {
-        agree();
+        GameRun.agreed();
         // before the agreement the game asks for the agreement splash; initOtherSDK clears that
         PreferenceUtils.putBoolean("is_first_enter", true);
         UnityInteractHelper.handleUserAgreement();
@@ -118,7 +106,7 @@ public class UnityInteractHelperAdsTest {
 
     @Test
     public void feedImageAdShowsFullLayoutOnCalls1And8And15OfEachOverload() {
-        UnityPlayerActivity activity = agree();
+        UnityPlayerActivity activity = GameRun.agreed();
         UnityInteractHelper.preLoadImgAd(0);
         assertFalse(AdCache.feedWfCache.get(804000L).isEmpty());
 
@@ -154,7 +142,7 @@ public class UnityInteractHelperAdsTest {
 
     @Test
     public void bannerAdPreloadsShowsAtTheMarginsAndCloses() {
-        UnityPlayerActivity activity = agree();
+        UnityPlayerActivity activity = GameRun.agreed();
         UnityInteractHelper.preLoadBannerAd(600, 150);
         assertFalse(BannerAdCache.bannerWfCache.get(828100L).isEmpty());
 
@@ -175,7 +163,7 @@ public class UnityInteractHelperAdsTest {
 
     @Test
     public void rewardVideoSendsItsCallbacksWithTheParamesEchoed() {
-        agree();
+        GameRun.agreed();
         assertEquals(662100, UnityInteractHelper.getNormalSlotId());
         assertEquals(662102, UnityInteractHelper.getForceSlotId());
 
@@ -193,7 +181,7 @@ public class UnityInteractHelperAdsTest {
 
     @Test
     public void rewardVideoDefaultsOnMalformedJsonForcesTheFullScreenSlotAndReportsErrors() {
-        UnityPlayerActivity activity = agree();
+        UnityPlayerActivity activity = GameRun.agreed();
         UnityInteractHelper.showRewardVideoAd("{is_force:");
         GameRun.settle(200);
         assertTrue(GameRun.unity().contains("onVideoClose({\"data\":{\"isReward\":true}})"));
@@ -214,7 +202,7 @@ public class UnityInteractHelperAdsTest {
 
     @Test
     public void insertAdPreloadsAndReportsShowClickAndClose() {
-        agree();
+        GameRun.agreed();
         UnityInteractHelper.preloadWfUnionInteractionAd();
         assertFalse(AdCache.interactionWfCache.get(826100L).isEmpty());
 

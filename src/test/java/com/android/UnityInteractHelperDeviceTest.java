@@ -37,15 +37,6 @@ import java.util.Collections;
 public class UnityInteractHelperDeviceTest {
 
 
-    /** The game of a user who has agreed, with the SDKs started as onAgreeAndEnter starts them. */
-    private static UnityPlayerActivity agree() {
-        PreferenceUtils.putBoolean("is_first_enter", false);
-        UnityPlayerActivity activity = GameRun.launch().get();
-        UnityInteractHelper.initOtherSDK();
-        GameRun.settle(UnityPlayerActivity.isAdInit ? 300 : 4000);
-        assertTrue(UnityPlayerActivity.isAdInit);
-        return activity;
-    }
 
     private static String event(String name) {
         for (String e : GameRun.events()) {
@@ -63,7 +54,7 @@ public class UnityInteractHelperDeviceTest {
 
     @Test
     public void clientInfoAndCryptoRoundTrip() throws Exception {
-        agree();
+        GameRun.agreed();
         JSONObject info = new JSONObject(UnityInteractHelper.getClientInfo());
         assertFalse(UnityInteractHelper.getOAID().isEmpty());
         assertEquals(UnityInteractHelper.getOAID(), info.getString("oaid"));
@@ -110,7 +101,7 @@ public class UnityInteractHelperDeviceTest {
 
     @Test
     public void deviceIdsComeFromTheStartedSdks() {
-        agree();
+        GameRun.agreed();
         String td = UnityInteractHelper.requestTDId();
         assertFalse(td.isEmpty() || "not_init".equals(td));
         assertEquals("", UnityInteractHelper.getBlackBox());
@@ -129,7 +120,7 @@ public class UnityInteractHelperDeviceTest {
 
     @Test
     public void cheatStatusListsTheFiredChecksInAscendingOrder() {
-        agree();
+        GameRun.agreed();
         assertEquals(Collections.singletonList(0), UnityInteractHelper.getCheatStatus());
         assertFalse(UnityInteractHelper.isEmulator() || UnityInteractHelper.isRoot() || UnityInteractHelper.isRunningInVirtualApk()
                 || UnityInteractHelper.isHook() || UnityInteractHelper.isXposedExistAndDisableIt() || UnityInteractHelper.isVPN());
@@ -152,7 +143,7 @@ public class UnityInteractHelperDeviceTest {
 
     @Test
     public void reportingSendsEventsWithTheUserAndCountsActivities() {
-        agree();
+        GameRun.agreed();
         UnityInteractHelper.setUserInfo("{\"user_id\":\"u42\"}");
         UnityInteractHelper.reportData("{\"eventName\":\"u_level\",\"params\":[{\"paramName\":\"level\",\"paramValue\":\"3\"}]}");
         assertTrue(event("u_level").contains("\"level\":\"3\",\"user_id\":\"u42\""));
@@ -176,7 +167,7 @@ public class UnityInteractHelperDeviceTest {
 
     @Test
     public void reportDataDropsAMalformedEventWhileReportCoreDataSendsWhatItRead() {
-        agree();
+        GameRun.agreed();
         String bad = "{\"eventName\":\"u_bad\",\"params\":[{\"paramName\":\"a\",\"paramValue\":\"1\"},{\"paramName\":\"b\"}]}";
         UnityInteractHelper.reportData(bad);
         assertEquals(null, event("u_bad"));
@@ -186,7 +177,7 @@ public class UnityInteractHelperDeviceTest {
 
     @Test
     public void launchAndAgreementTimesAreWholeSecondsApart() {
-        agree();
+        GameRun.agreed();
         // the ad SDK keeps the context it started with: start it with this test's application
         AdManager.getInstance().init();
         SharedPreferencesHelper prefs = SharedPreferencesHelper.getInstance(AdTool.getAdTool().getContext());
@@ -209,7 +200,7 @@ public class UnityInteractHelperDeviceTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void vibrationScreenNetworkAndLogs() {
-        UnityPlayerActivity activity = agree();
+        UnityPlayerActivity activity = GameRun.agreed();
         UnityInteractHelper.setVibrator(300);
         assertTrue(shadowOf(UnityInteractHelper.mVibrator).isVibrating());
         assertEquals(300, shadowOf(UnityInteractHelper.mVibrator).getMilliseconds());

@@ -27,7 +27,6 @@ import com.android.utils.MusicNotification;
 import com.android.utils.YSDKUtils;
 import com.android.web.InJavaScriptLocalObj;
 import com.android.web.WebViewDialog;
-import com.appbox.baseutils.PreferenceUtils;
 import com.unity3d.player.R;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -45,15 +44,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class UnityInteractHelperUiTest {
 
-    /** The game of a user who has agreed, with the SDKs started as onAgreeAndEnter starts them. */
-    private static UnityPlayerActivity agree() {
-        PreferenceUtils.putBoolean("is_first_enter", false);
-        UnityPlayerActivity activity = GameRun.launch().get();
-        UnityInteractHelper.initOtherSDK();
-        GameRun.settle(UnityPlayerActivity.isAdInit ? 300 : 4000);
-        assertTrue(UnityPlayerActivity.isAdInit);
-        return activity;
-    }
 
     private static boolean reported(String name, String part) {
         for (String e : GameRun.events()) {
@@ -76,7 +66,7 @@ public class UnityInteractHelperUiTest {
 
     @Test
     public void wechatWithoutTheAppToastsAndClipboardRoundTrips() {
-        UnityPlayerActivity activity = agree();
+        UnityPlayerActivity activity = GameRun.agreed();
         UnityInteractHelper.wxLogin();
         assertEquals("打开微信失败，请检查微信是否安装！", ShadowToast.getTextOfLatestToast());
         assertEquals("login_weChat", Constants.mWXFrom);
@@ -98,7 +88,7 @@ public class UnityInteractHelperUiTest {
 
     @Test
     public void toastsShowTheirTexts() {
-        agree();
+        GameRun.agreed();
         UnityInteractHelper.showToast("hello");
         assertEquals("hello", ShadowToast.getTextOfLatestToast());
         UnityInteractHelper.showCenterToast("middle");
@@ -125,7 +115,7 @@ public class UnityInteractHelperUiTest {
 
     @Test
     public void customToastScalesItsSizeAndUsesTheAssetFontForFont1() {
-        agree();
+        GameRun.agreed();
         UnityInteractHelper.showCustomToast("{\"width\":100,\"height\":40,\"alpha\":0.5,\"tips\":\"plain\",\"font\":0,\"rate\":8}");
         TextView plain = toastView().findViewById(R.id.tv_des);
         assertEquals("plain", plain.getText().toString());
@@ -142,7 +132,7 @@ public class UnityInteractHelperUiTest {
 
     @Test
     public void notificationShowsAndUpdatesItsText() {
-        UnityPlayerActivity activity = agree();
+        UnityPlayerActivity activity = GameRun.agreed();
         UnityInteractHelper.showNotification("<b>Tap</b> me");
         assertTrue(reported("u_show_notification", "{"));
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -173,7 +163,7 @@ public class UnityInteractHelperUiTest {
 
     @Test
     public void customerServiceOpensTheChatAndYsdkLogsIn() {
-        agree();
+        GameRun.agreed();
         UnityInteractHelper.openKefu("a.png", "Ann", "f");
         Intent chat = nextStarted();
         assertEquals(MQUtils.CHAT_ACTIVITY, chat.getComponent().getClassName());
@@ -192,7 +182,7 @@ public class UnityInteractHelperUiTest {
 
     @Test
     public void webDialogsLoadTheirPagesAndTheJsBridgeWorks() throws Exception {
-        UnityPlayerActivity activity = agree();
+        UnityPlayerActivity activity = GameRun.agreed();
         UnityInteractHelper.openPrivacyDialog("Privacy");
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertTrue(privacy instanceof WebViewDialog && privacy.isShowing());
@@ -231,7 +221,7 @@ public class UnityInteractHelperUiTest {
 
     @Test
     public void configCustomSplashGdtFlagAndFinish() throws Exception {
-        UnityPlayerActivity activity = agree();
+        UnityPlayerActivity activity = GameRun.agreed();
         assertTrue(new JSONObject(UnityInteractHelper.getConfig()).getJSONObject("data").getBoolean("sm_flag"));
 
         UnityInteractHelper.FinishCustomSplash();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.GameRun;
@@ -35,9 +34,9 @@ public class AdManagerTest {
         return GameRun.events().stream().filter(e -> e.startsWith(event + " ")).count();
     }
 
-    /** Issue 5 / jobs 10-11 through the app: after agreeing, the SDK answers the slot ids, and a banner and a feed ad attach to the overlay. */
+    /** After agreeing, the SDK answers the slot ids; a feed ad that arrives after a hide is not attached. */
     @Test
-    public void bannerAndFeedAttachToTheOverlayAfterSdkStart() {
+    public void slotIdsAnswerAndALateFeedAdStaysHidden() {
         UnityPlayerActivity activity = GameRun.launch().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_agree).performClick();
         GameRun.settle(4000);
@@ -45,16 +44,6 @@ public class AdManagerTest {
         assertTrue(GameRun.events().stream().anyMatch(e -> e.startsWith("u_get_slot_id_right ")
                 && e.contains("\"sid_n\":\"" + AdManager.getAnswerSlotId() + "\"")
                 && e.contains("\"sid_f\":\"" + AdManager.getAnswerVideoSlotId() + "\"")));
-
-        ViewGroup banner = activity.findViewById(R.id.express_container_banner);
-        UnityPlayerActivity.showBannerAd(0, 1500, 0, 0, 600, 150);
-        GameRun.settle(100);
-        assertEquals(1, banner.getChildCount());
-        assertEquals(View.VISIBLE, banner.getVisibility());
-        assertEquals(1500, ((ViewGroup.MarginLayoutParams) banner.getLayoutParams()).topMargin);
-        assertEquals(1, count("b_ad_banner"));
-        UnityPlayerActivity.removeBannerAd();
-        assertEquals(0, banner.getChildCount());
 
         ViewGroup feed = activity.findViewById(R.id.express_container_img);
         UnityPlayerActivity.showAdImg(0, 300, 0, 0, 600, 0);
