@@ -417,7 +417,7 @@ public class UnityInteractHelper {
     }
 
     public static String getBlackBox() {
-        return "";
+        return UnityPlayerActivity.black_box;
     }
 
     /**

@@ -104,7 +104,7 @@ public class UnityInteractHelperDeviceTest {
         GameRun.agreed();
         String td = UnityInteractHelper.requestTDId();
         assertFalse(td.isEmpty() || "not_init".equals(td));
-        assertEquals("", UnityInteractHelper.getBlackBox());
+        assertEquals(td, UnityInteractHelper.getBlackBox()); // the black box that the TD SDK delivered
 
         UnityInteractHelper.requestSMId();
         GameRun.settle(50);

@@ -1,6 +1,7 @@
 package com.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -27,12 +29,17 @@ import com.android.utils.MusicNotification;
 import com.android.utils.YSDKUtils;
 import com.android.web.InJavaScriptLocalObj;
 import com.android.web.WebViewDialog;
+import com.hklqm.blocktogether.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.unity3d.player.R;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -84,6 +91,31 @@ public class UnityInteractHelperUiTest {
 
         UnityInteractHelper.clipBoard("code-123");
         assertEquals("code-123", UnityInteractHelper.getClipBoard());
+    }
+
+    /** WeChat answers a login as it does on a device: MMessageActV2 signs the intent for the app's entry activity. */
+    private static String wechatAnswers(String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = code;
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        Intent answer = nextStarted().putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        int before = GameRun.unity().size();
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get().isFinishing());
+        GameRun.settle(50);
+        return String.join(",", GameRun.unity().subList(before, GameRun.unity().size()));
+    }
+
+    @Test
+    public void wechatLoginCodeReachesTheGame() {
+        GameRun.agreed();
+        UnityInteractHelper.wxLogin();
+        assertEquals("onGetWechatCode(abc123)", wechatAnswers("abc123"));
+        assertEquals("", wechatAnswers(""));
     }
 
     @Test
@@ -140,9 +172,12 @@ public class UnityInteractHelperUiTest {
         assertEquals(Notification.FLAG_NO_CLEAR | Notification.FLAG_ONGOING_EVENT, shown.flags);
         assertEquals("Tap me", text(shown.contentView.apply(activity, new FrameLayout(activity)), R.id.tv_desc));
 
-        UnityInteractHelper.updateNotification("Now <i>more</i>");
-        Notification updated = shadowOf(manager).getNotification(1);
-        assertEquals("Now more", text(updated.contentView.apply(activity, new FrameLayout(activity)), R.id.tv_desc));
+        // the 100th update makes the notification anew, with the text given
+        for (int i = 0; i < 100; i++) {
+            UnityInteractHelper.updateNotification("Now <i>more</i>");
+            Notification updated = shadowOf(manager).getNotification(1);
+            assertEquals("Now more", text(updated.contentView.apply(activity, new FrameLayout(activity)), R.id.tv_desc));
+        }
 
         UnityInteractHelper.showNotification("second", "name");
         assertEquals("second", text(shadowOf(manager).getNotification(1).contentView.apply(activity, new FrameLayout(activity)), R.id.tv_desc));
@@ -215,8 +250,29 @@ public class UnityInteractHelperUiTest {
         assertEquals(System.currentTimeMillis() / 1000 + 300, Long.parseLong(js.getEt()), 2);
         js.showToast("from page", false);
         assertEquals("from page", ShadowToast.getTextOfLatestToast());
+
+        // the page's back flags: intercepted back keeps the page; with its back dialog, back asks first
+        Dialog page = ShadowDialog.getLatestDialog();
+        js.setInterceptorBack(true);
+        pressBack(page);
+        assertTrue(page.isShowing());
+        js.setShowBackDialog("{\"isShow\":true,\"title\":\"Leave?\",\"msg\":\"M\"}");
+        pressBack(page);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("Leave?", text(ask.getWindow().getDecorView(), R.id.content_text));
+        assertEquals("M", text(ask.getWindow().getDecorView(), R.id.desc));
+        ask.findViewById(R.id.btn_left).performClick();
+        assertTrue(page.isShowing());
+        // the page's close closes the dialog, not the game
         js.closePage();
-        assertTrue(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(page.isShowing());
+        assertFalse(activity.isFinishing());
+    }
+
+    private static void pressBack(Dialog dialog) {
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     @Test

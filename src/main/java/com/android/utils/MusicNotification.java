@@ -101,7 +101,7 @@ public class MusicNotification {
 
         // 更新次数达到上限后重新创建通知
         if (showTimes >= 100) {
-            showNotification(BaseApplication.getContext(), "ccc", "mmm");
+            showNotification(BaseApplication.getContext(), str, str1);
             showTimes = 0;
         }
     }

@@ -29,7 +29,7 @@ public class YSDKUtils {
     public static boolean isInit = false;
     private static boolean is_close = false;
     private static int retry = 0;
-    private static boolean mAntiAddictExecuteState;
+    public static boolean mAntiAddictExecuteState;
     private YSDKUtils() {}
 
     public static void init() {
@@ -104,7 +104,8 @@ public class YSDKUtils {
             case 1:
             case 2:
                 // This flag stops a second instruction from stacking a dialog or popup while one
-                // is showing. For types 1 and 2 it keeps whatever showATDialog returns.
+                // is showing. For types 1 and 2 it keeps whatever showATDialog returns, and the
+                // dialog's button clears it.
                 if (!mAntiAddictExecuteState) {
                     mAntiAddictExecuteState = DialogHelper.showATDialog(antiAddictRet);
                     YSDKApi.reportAntiAddictExecute(antiAddictRet, System.currentTimeMillis());

@@ -6,19 +6,22 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.android.utils.dialog.DialogHelper;
 import com.appbox.baseutils.LogUtils;
 import com.unity3d.player.R;
 
 /**
  * Full-screen dialog that shows a web page (privacy policy, user agreement, help center) under a
  * title bar with a close control. The page runs JavaScript and reaches the app through
- * {@link InJavaScriptLocalObj}, registered as {@link #JS_NAME}. Back goes back in the page
- * history first and closes the dialog on the first page.
+ * {@link InJavaScriptLocalObj}, registered as {@link #JS_NAME}; the page's close closes this dialog.
+ * Back goes back in the page history first and closes the dialog on the first page, unless the
+ * page intercepts it: then back does nothing, or asks with the page's back dialog.
  */
 public class WebViewDialog extends Dialog {
 
@@ -28,6 +31,7 @@ public class WebViewDialog extends Dialog {
 
     private final TextView mTitle;
     private final WebView mWebView;
+    private final InJavaScriptLocalObj mJsObj;
 
     public WebViewDialog(Activity activity) {
         super(activity, R.style.BaseDialog);
@@ -45,7 +49,14 @@ public class WebViewDialog extends Dialog {
         settings.setDomStorageEnabled(true);
         // Links open inside the dialog instead of an outside browser.
         mWebView.setWebViewClient(new WebViewClient());
-        mWebView.addJavascriptInterface(new InJavaScriptLocalObj(activity, mWebView), JS_NAME);
+        mJsObj = new InJavaScriptLocalObj(activity, mWebView) {
+            @Override
+            @JavascriptInterface
+            public void closePage() {
+                dismiss();
+            }
+        };
+        mWebView.addJavascriptInterface(mJsObj, JS_NAME);
 
         findViewById(R.id.pop_window_close).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -66,6 +77,22 @@ public class WebViewDialog extends Dialog {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && mJsObj.isInterceptorBack) {
+            if (mJsObj.isShowBackDialog) {
+                DialogHelper.showLeftAndRightBtnDialog(getContext(), mJsObj.title, mJsObj.msg, "取消", "离开", 0, null,
+                        new DialogHelper.DialogBtnClickListener() {
+                            @Override
+                            public void clickLeftBtn() {
+                            }
+
+                            @Override
+                            public void clickRightBtn() {
+                                mJsObj.closePage();
+                            }
+                        });
+            }
+            return true;
+        }
         if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
             mWebView.goBack();
             return true;

@@ -26,6 +26,7 @@ import com.android.appconfig.AppConfigManager;
 import com.android.utils.ActivityManagerUtils;
 import com.android.utils.MultiProcessBoxTracker;
 import com.android.utils.ReportUtils;
+import com.android.utils.YSDKUtils;
 import com.android.utils.appsize.MarketJumpUtils;
 import com.android.web.WebViewDialog;
 import com.appbox.baseutils.u76d;
@@ -268,6 +269,7 @@ public class DialogHelper {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                YSDKUtils.mAntiAddictExecuteState = false;
                 // Only type 2 forces the user out with a close event and a local "logout"
                 // broadcast. Any other type just closes the dialog.
                 if (info.type == 2) {
