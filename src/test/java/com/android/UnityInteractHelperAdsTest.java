@@ -170,7 +170,8 @@ public class UnityInteractHelperAdsTest {
         UnityInteractHelper.showRewardVideoAd("{\"is_force\":false,\"adType\":0,\"parames\":[7,\"a\"]}");
         GameRun.settle(200);
         List<String> unity = GameRun.unity();
-        int info = indexOf(unity, "onGetAdInfo({\"cpm\":\"35.0\",\"isApp\":\"false\",\"isClose\":\"true\",\"source\":\"adx\",\"unitId\":\"adx-662100-");
+        // slot 662100: its tt bid (48) beats its waterfall ad (35) and its other bids
+        int info = indexOf(unity, "onGetAdInfo({\"cpm\":\"48.0\",\"isApp\":\"false\",\"isClose\":\"true\",\"source\":\"tt\",\"unitId\":\"tt-662100-");
         int open = unity.indexOf("onVideoOpensuccess({\"data\":{\"parames\":[7,\"a\"]}})");
         int finish = unity.indexOf("onVideoFinish({\"data\":{\"parames\":[7,\"a\"]}})");
         int close = unity.indexOf("onVideoClose({\"data\":{\"parames\":[7,\"a\"],\"isReward\":true}})");

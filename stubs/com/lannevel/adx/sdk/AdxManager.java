@@ -10,7 +10,9 @@ import com.lannevel.adx.sdk.tracker.report.util.SharedPreferencesHelper;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class AdxManager {
@@ -79,6 +81,18 @@ public class AdxManager {
     public String getSlotFormat(long slotId) {
         AdSetting.Data.As.Slot slot = slot(slotId);
         return slot == null ? null : slot.fmt;
+    }
+
+    /** The bidding ads that the slot's settings list (none when it names none). */
+    public List<AdSetting.Data.As.Slot.Bid> getSlotBids(long slotId) {
+        AdSetting.Data.As.Slot slot = slot(slotId);
+        return slot == null || slot.bids == null ? Collections.emptyList() : slot.bids;
+    }
+
+    /** The error that the slot's loads fail with, or null when they succeed. */
+    public AdSetting.Data.As.Slot.Err getSlotError(long slotId) {
+        AdSetting.Data.As.Slot slot = slot(slotId);
+        return slot == null ? null : slot.err;
     }
 
     public long getBiddingSlotId() {

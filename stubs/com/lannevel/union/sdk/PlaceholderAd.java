@@ -1,4 +1,4 @@
-// Stand-in for the union ad SDK's loaded ads (ad services are not rebuilt): each format shows a plain solid view with the word AD.
+// Stand-in for the union ad SDK's loaded ads (ad services are not rebuilt): waterfall ads and the networks' bidding ads; each format shows a plain solid view with the word AD.
 package com.lannevel.union.sdk;
 
 import android.app.Activity;
@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.adx.sdk.entity.AdSetting;
 import com.lannevel.union.sdk.banner.AdInfo;
 import com.lannevel.union.sdk.bidding.BiddingCacheCleaner;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
@@ -30,16 +31,17 @@ public abstract class PlaceholderAd implements UnionAd {
     protected final UnionAdSlot slot;
     private final long cachedAt = System.currentTimeMillis();
 
-    protected PlaceholderAd(UnionAdSlot slot, String wfSwitch) {
+    /** A waterfall ad of the adx network at the slot's average cpm (bid null), or the given network's bidding ad. */
+    protected PlaceholderAd(UnionAdSlot slot, AdSetting.Data.As.Slot.Bid bid) {
         this.slot = slot;
         adInfo = new AdInfo();
-        adInfo.id = "adx-" + slot.getSlotId() + "-" + SEQ.incrementAndGet();
+        adInfo.source = bid == null ? "adx" : bid.src;
+        adInfo.id = adInfo.source + "-" + slot.getSlotId() + "-" + SEQ.incrementAndGet();
         adInfo.title = "AD";
-        adInfo.cpm = String.valueOf(AdTool.getAdTool().getAdxManager().getAvgCpm(slot.getSlotId()));
+        adInfo.cpm = String.valueOf(bid == null ? AdTool.getAdTool().getAdxManager().getAvgCpm(slot.getSlotId()) : bid.cpm);
         adInfo.unitId = String.valueOf(slot.getSlotId());
-        adInfo.source = "adx";
-        adInfo.wfSwitch = wfSwitch;
-        adInfo.adType = wfSwitch;
+        adInfo.wfSwitch = bid == null ? "1" : "2";
+        adInfo.adType = adInfo.wfSwitch;
         adInfo.slotId = slot.getSlotId();
     }
 
@@ -100,8 +102,8 @@ public abstract class PlaceholderAd implements UnionAd {
     abstract static class ViewAd extends PlaceholderAd {
         protected final TextView view;
 
-        ViewAd(UnionAdSlot slot, String wfSwitch) {
-            super(slot, wfSwitch);
+        ViewAd(UnionAdSlot slot, AdSetting.Data.As.Slot.Bid bid) {
+            super(slot, bid);
             view = solidView(AdUnionTool.getAdTool().getContext(), slot.getExpressViewWidth(), slot.getExpressViewHeight());
         }
 
@@ -109,13 +111,26 @@ public abstract class PlaceholderAd implements UnionAd {
             return view;
         }
 
+        /** The app closes a view ad by taking its view off the screen; the slot's bids are cleaned then. */
+        void cleanOnClose(Runnable clean) {
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                public void onViewDetachedFromWindow(View v) {
+                    clean.run();
+                }
+            });
+        }
+
         public void render() {
         }
     }
 
     public static class Feed extends ViewAd implements UnionFeedAd {
-        public Feed(UnionAdSlot slot, String wfSwitch) {
-            super(slot, wfSwitch);
+        public Feed(UnionAdSlot slot, AdSetting.Data.As.Slot.Bid bid) {
+            super(slot, bid);
+            cleanOnClose(() -> BiddingCacheCleaner.removeUnmarkedFeedCache(slot.getSlotId()));
         }
 
         @Override
@@ -130,8 +145,9 @@ public abstract class PlaceholderAd implements UnionAd {
     }
 
     public static class Banner extends ViewAd implements UnionBannerAd {
-        public Banner(UnionAdSlot slot, String wfSwitch) {
-            super(slot, wfSwitch);
+        public Banner(UnionAdSlot slot, AdSetting.Data.As.Slot.Bid bid) {
+            super(slot, bid);
+            cleanOnClose(() -> BiddingCacheCleaner.removeUnmarkedBannerCache(slot.getSlotId()));
         }
 
         @Override
@@ -185,8 +201,8 @@ public abstract class PlaceholderAd implements UnionAd {
     public static class Reward extends PlaceholderAd implements UnionRewardVideoAd {
         private UnionRewardAdInteractionListener listener;
 
-        public Reward(UnionAdSlot slot, String wfSwitch) {
-            super(slot, wfSwitch);
+        public Reward(UnionAdSlot slot, AdSetting.Data.As.Slot.Bid bid) {
+            super(slot, bid);
         }
 
         @Override
@@ -217,8 +233,8 @@ public abstract class PlaceholderAd implements UnionAd {
     public static class FullScreen extends PlaceholderAd implements UnionFullScreenVideoAd {
         private UnionFullScreenAdInteractionListener listener;
 
-        public FullScreen(UnionAdSlot slot, String wfSwitch) {
-            super(slot, wfSwitch);
+        public FullScreen(UnionAdSlot slot, AdSetting.Data.As.Slot.Bid bid) {
+            super(slot, bid);
         }
 
         @Override
@@ -255,8 +271,8 @@ public abstract class PlaceholderAd implements UnionAd {
     public static class Interaction extends PlaceholderAd implements UnionInteractionAd {
         private InteractionListener listener;
 
-        public Interaction(UnionAdSlot slot, String wfSwitch) {
-            super(slot, wfSwitch);
+        public Interaction(UnionAdSlot slot, AdSetting.Data.As.Slot.Bid bid) {
+            super(slot, bid);
         }
 
         @Override
@@ -303,8 +319,8 @@ public abstract class PlaceholderAd implements UnionAd {
     public static class Splash extends PlaceholderAd implements UnionSplashAd {
         private InteractionListener listener;
 
-        public Splash(UnionAdSlot slot, String wfSwitch) {
-            super(slot, wfSwitch);
+        public Splash(UnionAdSlot slot, AdSetting.Data.As.Slot.Bid bid) {
+            super(slot, bid);
         }
 
         @Override

@@ -39,6 +39,21 @@ public class AdSetting {
                 public int low_cpm;
                 public long timeout;
                 public int pos;
+                /** bidding ads beside the waterfall */
+                public List<Bid> bids = new ArrayList<>();
+                /** when set, the slot's loads fail with this error */
+                public Err err;
+
+                /** one bidding ad: its network ("tt", "gdt", "ks", ...) and cpm */
+                public static class Bid {
+                    public String src;
+                    public double cpm;
+                }
+
+                public static class Err {
+                    public int cd;
+                    public String ms;
+                }
             }
 
             /** report-error filter of one ad unit: codes to report, and messages that keep a code unreported */

@@ -35,6 +35,7 @@ public final class BiddingAdSelector {
             boolean hasBidding = BiddingStatus.isFullScreenBidding(slotId);
             if (hasBidding) {
                 BiddingStatus.consumeFullScreenBidding(slotId);
+                Collections.sort(AdCache.fullScreenVideoCache.get(slotId), new ComparatorSort());
                 // The bidding flag is consumed before any comparison, so a later call for the same
                 // slot skips bidding unless the flag is set again. This holds even if the
                 // comparison below throws.
@@ -125,6 +126,7 @@ public final class BiddingAdSelector {
             allListCache.clear();
             if (BiddingStatus.hasInteractionBidding(slotId)) {
                 BiddingStatus.consumeInteractionBidding(slotId);
+                Collections.sort(AdCache.interactionBiddingCache.get(slotId), new ComparatorSort());
                 allListCache.addAll(AdCache.interactionBiddingCache.get(slotId));
                 BLogger.e("UAD_BIDDING_LOG", "插屏bidding缓存 size:" + AdCache.interactionBiddingCache.get(slotId).size());
             }
@@ -469,6 +471,7 @@ public final class BiddingAdSelector {
             allListCache.clear();
             if (BiddingStatus.hasFeedBidding(slotId)) {
                 BiddingStatus.consumeFeedBidding(slotId);
+                Collections.sort(AdCache.feedBiddingCache.get(slotId), new ComparatorSort());
                 allListCache.addAll(AdCache.feedBiddingCache.get(slotId));
             }
             if (BiddingStatus.hasFeedWf(slotId)) {
@@ -553,6 +556,7 @@ public final class BiddingAdSelector {
             allListCache.clear();
             if (BiddingStatus.hasBannerBidding(slotId)) {
                 BiddingStatus.consumeBannerBidding(slotId);
+                Collections.sort(BannerAdCache.bannerBiddingCache.get(slotId), new ComparatorSort());
                 allListCache.addAll( BannerAdCache.bannerBiddingCache.get(slotId));
                 BLogger.e("UAD_BANNER_LOG", "banner bidding缓存 size:" + BannerAdCache.bannerBiddingCache.get(slotId).size());
             }

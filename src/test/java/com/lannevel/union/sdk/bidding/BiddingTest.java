@@ -78,17 +78,21 @@ public class BiddingTest {
     /** Issue 5: for each format the selector hands out the higher-cpm of a bid and a waterfall ad cached for the slot. */
     @Test
     public void selectorReturnsTheHigherCpmAdOfEachFormat() {
-        // feed: the bid wins, is marked and told its second price; the waterfall ad stays cached
+        // feed: the top bid wins, is marked and told its second price, though bids are cached as they came;
+        // the lower bid is told it lost; the waterfall ad stays cached
         UnionFeedAd feedBid = bid(UnionFeedAd.class, "tt", "50");
         UnionFeedAd feedWf = wf(UnionFeedAd.class, "30");
-        AdCache.feedBiddingCache.put(1L, list(feedBid));
+        AdCache.feedBiddingCache.put(1L, list(bid(UnionFeedAd.class, "gdt", "20"), feedBid));
         AdCache.feedWfCache.put(1L, list(feedWf));
         BiddingStatus.setBidding(BiddingStatus.FEED, 1, true);
         BiddingStatus.setWf(BiddingStatus.FEED, 1, true);
         assertSame(feedBid, BiddingAdSelector.selectFeedAd(1));
         assertEquals(M, feedBid.getAdInfo().flag);
-        assertEquals("tt", lastResult().get("network"));
-        assertEquals("30", lastResult().get("second_price"));
+        Map<String, String> win = BiddingResults.sent().get(BiddingResults.sent().size() - 2);
+        assertEquals("tt", win.get("network"));
+        assertEquals("30", win.get("second_price"));
+        assertEquals("gdt", lastResult().get("network"));
+        assertEquals("50", lastResult().get("win_price"));
         assertEquals(1, AdCache.feedWfCache.get(1L).size());
         assertFalse(BiddingStatus.hasFeedBidding(1));
 
@@ -106,11 +110,12 @@ public class BiddingTest {
 
         // banner: the bid wins
         UnionBannerAd bannerBid = bid(UnionBannerAd.class, "ks", "9");
-        BannerAdCache.bannerBiddingCache.put(3L, list(bannerBid));
+        BannerAdCache.bannerBiddingCache.put(3L, list(bid(UnionBannerAd.class, "tt", "2"), bannerBid));
         BannerAdCache.bannerWfCache.put(3L, list(wf(UnionBannerAd.class, "5")));
         BiddingStatus.setBidding(BiddingStatus.BANNER, 3, true);
         BiddingStatus.setWf(BiddingStatus.BANNER, 3, true);
         assertSame(bannerBid, BiddingAdSelector.selectBannerAd(3));
+        assertEquals(M, bannerBid.getAdInfo().flag);
 
         // splash: the bid wins, and the compared bids are cleared
         UnionSplashAd splashBid = bid(UnionSplashAd.class, "tt", "40");
@@ -135,7 +140,7 @@ public class BiddingTest {
 
         // full screen: the bid above the waterfall ad wins
         UnionFullScreenVideoAd fullBid = bid(UnionFullScreenVideoAd.class, "ks", "60");
-        AdCache.fullScreenVideoCache.put(7L, list(fullBid));
+        AdCache.fullScreenVideoCache.put(7L, list(bid(UnionFullScreenVideoAd.class, "tt", "30"), fullBid));
         BiddingStatus.setBidding(BiddingStatus.FULL_SCREEN, 7, true);
         assertSame(fullBid, BiddingAdSelector.selectFullScreenVideoAd(7, wf(UnionFullScreenVideoAd.class, "20")));
         // with no bidding flag the waterfall ad passes through
