@@ -1,6 +1,7 @@
 // Stand-in for the YSDK sign-in and anti-addiction SDK (not served by any registry): a guest login
-// answers OnLoginNotify at once with an open id derived from the package and ANDROID_ID; the play time
-// between game start and end is counted. No limit notices are raised.
+// answers OnLoginNotify at once with an open id derived from the package and ANDROID_ID, or with the flag
+// that the host set for it; the play time between game start and end is counted. Limit notices come only
+// from the host (the console's ysdk line).
 package com.tencent.ysdk.api;
 
 import android.content.Context;
@@ -31,6 +32,7 @@ public class YSDKApi {
     private static AntiAddictListener antiAddictListener;
     private static AntiRegisterWindowCloseListener windowCloseListener;
     private static UserLoginRet loginRet;
+    private static int nextLoginFlag = FLAG_SUCCESS;
     private static long gameStart;
     private static long playMillis;
 
@@ -54,12 +56,36 @@ public class YSDKApi {
         windowCloseListener = listener;
     }
 
+    /** Set by the host: the next login answers with this flag. */
+    public static void answerNextLogin(int flag) {
+        nextLoginFlag = flag;
+    }
+
+    /** Raised by the host: a time-limit notice (ret 0) to the registered listener; false when none is registered. */
+    public static boolean noticeTimeLimit(int type, String title, String content, String url) {
+        if (antiAddictListener == null) {
+            return false;
+        }
+        AntiAddictRet ret = new AntiAddictRet();
+        ret.type = type;
+        ret.title = title;
+        ret.content = content;
+        ret.url = url;
+        antiAddictListener.onTimeLimitNotify(ret);
+        return true;
+    }
+
     public static void login(ePlatform platform) {
         UserLoginRet ret = new UserLoginRet();
         ret.platform = platform;
+        int flag = nextLoginFlag;
+        nextLoginFlag = FLAG_SUCCESS;
         if (!initialised) {
             ret.flag = FLAG_NOT_INIT;
             ret.msg = "not initialised";
+        } else if (flag != FLAG_SUCCESS) {
+            ret.flag = flag;
+            ret.msg = "failed";
         } else {
             Context context = BaseApplication.getContext();
             String androidId = context == null ? ""
