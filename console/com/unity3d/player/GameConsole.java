@@ -150,6 +150,7 @@ public class GameConsole {
             } catch (IllegalArgumentException e) {
                 continue;
             }
+            m.setAccessible(true); // the page's object may be of a class that is not public
             Object result = m.invoke(target, values);
             if (m.getReturnType() != void.class) System.out.println("RETURN " + result);
             return true;
