@@ -33,6 +33,7 @@ import com.hklqm.blocktogether.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.ysdk.api.YSDKApi;
 import com.unity3d.player.R;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -213,6 +214,13 @@ public class UnityInteractHelperUiTest {
         UnityInteractHelper.ysdkLogin();
         assertTrue(YSDKUtils.isInit);
         assertTrue(reported("u_click_antian_login", "{"));
+        // a time-limit notice closed by its button lets the next one show
+        YSDKApi.noticeTimeLimit(1, "A", "B", "");
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals("B", text(notice.getWindow().getDecorView(), R.id.tv_desc));
+        notice.findViewById(R.id.tv_btn).performClick();
+        YSDKApi.noticeTimeLimit(2, "C", "D", "");
+        assertEquals("C", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title));
     }
 
     @Test
