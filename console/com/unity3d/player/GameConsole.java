@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -70,7 +71,8 @@ import org.robolectric.shadows.ShadowToast;
  * and calls that static UnityInteractHelper method on the main looper. Extra lines: {@code screenshot FILE.png},
  * {@code tap X Y}, {@code back}, {@code dialog}, {@code click TEXT}, {@code quit}; and the host's other parts:
  * {@code notification}, {@code wechat CODE}, {@code js METHOD args...}, {@code ysdk login FLAG},
- * {@code ysdk notice TYPE TITLE CONTENT [URL]}. After each line it starts the activities that the app started.
+ * {@code ysdk notice TYPE TITLE CONTENT [URL [MODAL]]}. After each line it starts the activities that the app started;
+ * an intent that no activity of the app takes opens another app's screen, printed as {@code OTHER APP}.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -185,7 +187,8 @@ public class GameConsole {
         if (intent == null) return false;
         ActivityInfo info = intent.resolveActivityInfo(app.getPackageManager(), 0);
         if (info == null) {
-            System.out.println("ERROR no activity for " + intent);
+            boolean own = intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName());
+            System.out.println((own ? "ERROR no activity for " : "OTHER APP ") + intent);
             return true;
         }
         for (int i = 0; i < activities.size(); i++) {
@@ -236,16 +239,32 @@ public class GameConsole {
         return null;
     }
 
+    /** The popup window showing over the activity in front (in front of its dialogs too), as its root view. */
+    private View shownPopup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup == null || !popup.isShowing()) return null;
+        Context owner = popup.getContentView().getContext();
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+        return owner == front() ? popup.getContentView().getRootView() : null;
+    }
+
     private void screenshot(String file) throws Exception {
         View decor = front().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
         Dialog dialog = shownDialog();
-        if (dialog != null) {
-            View top = dialog.getWindow().getDecorView();
+        for (View top : new View[] {dialog == null ? null : dialog.getWindow().getDecorView(), shownPopup()}) {
+            if (top == null) continue;
+            if (top.getWidth() > bitmap.getWidth() || top.getHeight() > bitmap.getHeight()) { // a window is clipped to the screen
+                top.measure(View.MeasureSpec.makeMeasureSpec(Math.min(top.getWidth(), bitmap.getWidth()), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(Math.min(top.getHeight(), bitmap.getHeight()), View.MeasureSpec.EXACTLY));
+                top.layout(0, 0, top.getMeasuredWidth(), top.getMeasuredHeight());
+            }
+            canvas.save();
             canvas.translate((bitmap.getWidth() - top.getWidth()) / 2f, (bitmap.getHeight() - top.getHeight()) / 2f);
             top.draw(canvas);
+            canvas.restore();
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -272,8 +291,13 @@ public class GameConsole {
         }
     }
 
-    /** Prints the dialog in front, else a started activity in front; and the latest toast. */
+    /** Prints the popup window in front, the dialog in front, else a started activity in front; and the latest toast. */
     private void dialog() {
+        View popup = shownPopup();
+        if (popup != null) {
+            System.out.println("POPUP");
+            print(popup, "  ");
+        }
         Dialog dialog = shownDialog();
         if (dialog != null || activities.size() > 1) {
             System.out.println(dialog != null ? "DIALOG " + dialog.getClass().getName() : "ACTIVITY " + front().getClass().getName());
@@ -284,7 +308,7 @@ public class GameConsole {
             System.out.println("TOAST " + (toast.getView() == null ? ShadowToast.getTextOfLatestToast() : ""));
             if (toast.getView() != null) print(toast.getView(), "  ");
         }
-        if (dialog == null && activities.size() == 1 && toast == null) System.out.println("DIALOG none");
+        if (popup == null && dialog == null && activities.size() == 1 && toast == null) System.out.println("DIALOG none");
     }
 
     private void print(View view, String indent) {
@@ -303,7 +327,9 @@ public class GameConsole {
     private void click(String text) {
         Dialog dialog = shownDialog();
         Predicate<View> shows = v -> v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text);
-        View found = dialog == null ? null : find(dialog.getWindow().getDecorView(), shows);
+        View popup = shownPopup();
+        View found = popup == null ? null : find(popup, shows);
+        if (found == null && dialog != null) found = find(dialog.getWindow().getDecorView(), shows);
         if (found == null) found = find(front().getWindow().getDecorView(), shows);
         if (found == null) {
             System.out.println("ERROR nothing shows " + text);
@@ -361,13 +387,14 @@ public class GameConsole {
         else if (!invoke(page.getClass(), page, name, args)) System.out.println("ERROR no page method " + name + " taking " + args.size() + " argument(s)");
     }
 
-    /** Plays the YSDK service: {@code login FLAG} answers the next login so, {@code notice TYPE TITLE CONTENT [URL]}. */
+    /** Plays the YSDK service: {@code login FLAG} answers the next login so, {@code notice TYPE TITLE CONTENT [URL [MODAL]]}. */
     private void ysdk(List<String> args) {
         if (args.get(0).equals("login")) {
             YSDKApi.answerNextLogin(Integer.parseInt(args.get(1)));
         } else if (!args.get(0).equals("notice")) {
             System.out.println("ERROR ysdk takes login or notice");
-        } else if (!YSDKApi.noticeTimeLimit(Integer.parseInt(args.get(1)), args.get(2), args.get(3), args.size() > 4 ? args.get(4) : "")) {
+        } else if (!YSDKApi.noticeTimeLimit(Integer.parseInt(args.get(1)), args.get(2), args.get(3),
+                args.size() > 4 ? args.get(4) : "", args.size() > 5 ? Integer.parseInt(args.get(5)) : 0)) {
             System.out.println("ERROR no anti-addiction listener registered");
         }
     }

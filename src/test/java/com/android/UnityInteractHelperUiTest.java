@@ -215,11 +215,11 @@ public class UnityInteractHelperUiTest {
         assertTrue(YSDKUtils.isInit);
         assertTrue(reported("u_click_antian_login", "{"));
         // a time-limit notice closed by its button lets the next one show
-        YSDKApi.noticeTimeLimit(1, "A", "B", "");
+        YSDKApi.noticeTimeLimit(1, "A", "B", "", 0);
         Dialog notice = ShadowDialog.getLatestDialog();
         assertEquals("B", text(notice.getWindow().getDecorView(), R.id.tv_desc));
         notice.findViewById(R.id.tv_btn).performClick();
-        YSDKApi.noticeTimeLimit(2, "C", "D", "");
+        YSDKApi.noticeTimeLimit(2, "C", "D", "", 0);
         assertEquals("C", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title));
     }
 

@@ -62,7 +62,7 @@ public class YSDKApi {
     }
 
     /** Raised by the host: a time-limit notice (ret 0) to the registered listener; false when none is registered. */
-    public static boolean noticeTimeLimit(int type, String title, String content, String url) {
+    public static boolean noticeTimeLimit(int type, String title, String content, String url, int modal) {
         if (antiAddictListener == null) {
             return false;
         }
@@ -71,6 +71,7 @@ public class YSDKApi {
         ret.title = title;
         ret.content = content;
         ret.url = url;
+        ret.modal = modal;
         antiAddictListener.onTimeLimitNotify(ret);
         return true;
     }
