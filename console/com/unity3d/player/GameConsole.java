@@ -232,20 +232,22 @@ public class GameConsole {
     private Dialog shownDialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            Context owner = shown.get(i).getContext();
-            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
-            if (shown.get(i).isShowing() && owner == front()) return shown.get(i);
+            if (shown.get(i).isShowing() && ownedByFront(shown.get(i).getContext())) return shown.get(i);
         }
         return null;
+    }
+
+    /** Whether this window context is (or wraps) the activity in front. */
+    private boolean ownedByFront(Context owner) {
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+        return owner == front();
     }
 
     /** The popup window showing over the activity in front (in front of its dialogs too), as its root view. */
     private View shownPopup() {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (popup == null || !popup.isShowing()) return null;
-        Context owner = popup.getContentView().getContext();
-        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
-        return owner == front() ? popup.getContentView().getRootView() : null;
+        return ownedByFront(popup.getContentView().getContext()) ? popup.getContentView().getRootView() : null;
     }
 
     private void screenshot(String file) throws Exception {
