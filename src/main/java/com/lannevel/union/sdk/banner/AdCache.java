@@ -85,6 +85,7 @@ public final class AdCache implements UnionDrawVideoAd {
     private View drawView;
     DrawVideoAdViewHolder viewHolder;
     private Animator detailAnimator;
+    private final Handler detailHandler = new Handler(Looper.getMainLooper());
 
     AdInfo adInfo;
     /**
@@ -350,6 +351,7 @@ public final class AdCache implements UnionDrawVideoAd {
 
         if (ttExpressAd != null) {
             ttExpressAd.destroy();
+            ttExpressAd = null;
         }
 
         if (ksDrawAd != null) {
@@ -360,7 +362,9 @@ public final class AdCache implements UnionDrawVideoAd {
         gdtViewHolder = null;
         drawView = null;
 
+        detailHandler.removeCallbacksAndMessages(null);
         if (detailAnimator != null) {
+            detailAnimator.removeAllListeners();
             detailAnimator.cancel();
             detailAnimator = null;
         }
@@ -418,17 +422,17 @@ public final class AdCache implements UnionDrawVideoAd {
             detailAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    // new Handler() binds to the calling thread's looper. Measured from animation
-                    // start, the button appears at 3000 ms and turns selected at 5000 ms.
-                    // Cancelling the animator does not remove these posts.
-                    new Handler().postDelayed(new Runnable() {
+                    // Measured from animation start, the button appears at 3000 ms and turns
+                    // selected at 5000 ms. Cancelling the animator does not remove these posts;
+                    // release() does.
+                    detailHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             viewHolder.btn_video_ad_action.setVisibility(View.VISIBLE);
                         }
                     }, 3000);
 
-                    new Handler().postDelayed(new Runnable() {
+                    detailHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             viewHolder.btn_video_ad_action.setSelected(true);

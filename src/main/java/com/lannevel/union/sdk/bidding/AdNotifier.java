@@ -145,7 +145,7 @@ public final class AdNotifier {
     public static void sendLossNotification(long fullScreenVideoAdInfoId, int index, UnionFullScreenVideoAd ad) {
         try {
             // The flag rule is the same as for the other formats. This variant writes no log on
-            // the reporting path, only on the skip path.
+            // the reporting path, only on the skip path and on failure.
             if(BiddingStatus.UNMARKED == AdCache.fullScreenCache.get(fullScreenVideoAdInfoId).get(index).getAdInfo().flag){
                 /** 只有非标记的时候才上报 */
                 if ("gdt".equals(AdCache.fullScreenCache.get(fullScreenVideoAdInfoId).get(index).getAdInfo().source)) {
@@ -164,7 +164,7 @@ public final class AdNotifier {
                 BLogger.d("UAD_FULL_LOG","该bidding被标记缓存，暂不做竞败上报，cpm="+AdCache.fullScreenCache.get(fullScreenVideoAdInfoId).get(index).getCpm() + " unitId="+AdCache.fullScreenCache.get(fullScreenVideoAdInfoId).get(index).getAdInfo().unitId);
             }
         } catch (Exception e) {
-
+            BLogger.d("UAD_FULL_LOG","fullScreen sendLossNotification lossException："+e.getMessage());
         }
     }
 
@@ -198,7 +198,7 @@ public final class AdNotifier {
                 BLogger.d("UAD_BIDDING_CACHE_LOG","该bidding被标记缓存，暂不做竞败上报，cpm="+AdCache.rewardCache.get(rewardVideoAdInfoId).get(index).getCpm() + " unitId="+AdCache.rewardCache.get(rewardVideoAdInfoId).get(index).getAdInfo().unitId);
             }
         } catch (Exception e) {
-
+            BLogger.d("UAD_BIDDING_CACHE_LOG","reward sendLossNotification lossException："+e.getMessage());
         }
     }
 
@@ -296,7 +296,7 @@ public final class AdNotifier {
 
 
     /**
-     * This variant writes no log. Every failure is swallowed silently by the empty catch below.
+     * Failures are logged and not rethrown.
      */
     public static void sendWinNotification(long fullScreenAdCodeIdHashcode, UnionFullScreenVideoAd ad) {
         try {
@@ -316,12 +316,12 @@ public final class AdNotifier {
                 VvAdHandler.sendWin(fullScreenAdCodeIdHashcode, AdCache.fullScreenCache.get(fullScreenAdCodeIdHashcode).get(0), ad);
             }
         } catch (Exception e) {
-
+            BLogger.d("UAD_FULL_LOG","fullScreen sendWinNotification Exception:"+e.getMessage());
         }
     }
 
     /**
-     * This variant also writes no log, and failures vanish in the empty catch.
+     * Failures are logged and not rethrown.
      */
     public static void sendWinNotification(long rewardVideoAdInfoId, UnionRewardVideoAd ad) {
         try {
@@ -345,7 +345,7 @@ public final class AdNotifier {
                 PddAdHandler.sendWin(rewardVideoAdInfoId, AdCache.rewardCache.get(rewardVideoAdInfoId).get(0), ad);
             }
         } catch (Exception e) {
-
+            BLogger.d("UAD_BIDDING_CACHE_LOG","reward sendWinNotification Exception:"+e.getMessage());
         }
 
     }

@@ -142,7 +142,7 @@ public final class BiddingAdSelector {
                 BLogger.e("UAD_BIDDING_LOG", "遍历插屏缓存 source:" + allListCache.get(j).getAdInfo().source + " unitId:" + allListCache.get(j).getAdInfo().unitId + " cpm:" + allListCache.get(j).getAdInfo().cpm + " wf_switch:" + allListCache.get(j).getAdInfo().wfSwitch + " flag:" + allListCache.get(j).getAdInfo().flag + " isValid:" + allListCache.get(j).isValid());
             }
         } catch (Exception e) {
-
+            BLogger.e("UAD_BIDDING_LOG", "getThridBiddingInteractionAd merge error:" + e.getMessage());
         }
 
         try {
@@ -156,7 +156,7 @@ public final class BiddingAdSelector {
                 if (AdCache.interactionBiddingCache.containsKey(slotId) && AdCache.interactionBiddingCache.get(slotId) != null && AdCache.interactionBiddingCache.get(slotId).size() > 0) {
                     // An empty waterfall cache means the bid competes only with the online
                     // average. Both values must satisfy bid > avg > 0 for the bid to win.
-                    if (AdCache.interactionWfCache.get(slotId).size() == 0) {
+                    if (AdCache.interactionWfCache.get(slotId) == null || AdCache.interactionWfCache.get(slotId).size() == 0) {
                         double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                         if (Double.parseDouble(AdCache.interactionBiddingCache.get(slotId).get(0).getCpm()) > avgCpm && avgCpm > 0) {
                             BLogger.d("UAD_CP_LOG", "InteractionAdCacheTwo bid跟avg比价成功cpm:" + AdCache.interactionBiddingCache.get(slotId).get(0).getAdInfo().cpm + " Source:" + AdCache.interactionBiddingCache.get(slotId).get(0).getAdInfo().source + " unitId:"+AdCache.interactionBiddingCache.get(slotId).get(0).getAdInfo().unitId+" avgCpm：" + avgCpm);
@@ -367,8 +367,7 @@ public final class BiddingAdSelector {
                         firstUnionFullScreenVideoAd = allListCache.get(1);
                     }
                     // Notices go straight to the handler for each source. A source not named in a
-                    // branch gets no notice. The win branch names no handler for "pdd", so a "pdd"
-                    // bid at index 0 also gets no win notice.
+                    // branch gets no notice.
                     for (int i = 0; i < AdCache.splashBiddingCache.get(slotId).size(); i++) {
                         if (i == 0 && "2".equals(allListCache.get(0).getAdInfo().wfSwitch)) {
                             if ("gdt".equals(AdCache.splashBiddingCache.get(slotId).get(i).getAdInfo().source)) {
@@ -383,6 +382,8 @@ public final class BiddingAdSelector {
                                 VvAdHandler.sendWin(slotId, AdCache.splashBiddingCache.get(slotId).get(i), firstUnionFullScreenVideoAd);
                             } else if ("op".equals(AdCache.splashBiddingCache.get(slotId).get(i).getAdInfo().source)) {
                                 OpAdHandler.sendWin(slotId, AdCache.splashBiddingCache.get(slotId).get(i), firstUnionFullScreenVideoAd);
+                            } else if ("pdd".equals(AdCache.splashBiddingCache.get(slotId).get(i).getAdInfo().source)) {
+                                PddAdHandler.sendWin(slotId, AdCache.splashBiddingCache.get(slotId).get(i), firstUnionFullScreenVideoAd);
                             }
                         } else {
                             if ("gdt".equals(AdCache.splashBiddingCache.get(slotId).get(i).getAdInfo().source)) {
@@ -418,10 +419,11 @@ public final class BiddingAdSelector {
                     // below logs before null is returned.
                     UnionSplashAd firstUnionFullScreenVideoAd =  allListCache.get(0);
 
+                    String cpm = firstUnionFullScreenVideoAd.getAdInfo().cpm;
                     if(allListCache.size() == 1) {
                         // With only one entry, the CPM reported in the loss notices is raised by
-                        // 30%. For example, "10" becomes "13.0". This overwrites the ad's own cpm
-                        // string, so the same object carries the raised value afterwards.
+                        // 30%. For example, "10" becomes "13.0". The ad gets its own cpm back
+                        // once the notices are sent.
                         firstUnionFullScreenVideoAd.getAdInfo().cpm = Double.parseDouble(firstUnionFullScreenVideoAd.getAdInfo().cpm) * 1.3 + "";
                     }
 
@@ -443,6 +445,7 @@ public final class BiddingAdSelector {
                             PddAdHandler.sendLoss(slotId, firstUnionFullScreenVideoAd,AdCache.splashBiddingCache.get( slotId).get(i));
                         }
                     }
+                    firstUnionFullScreenVideoAd.getAdInfo().cpm = cpm;
 
                     BLogger.d("UAD_BIDDING_LOG", "getThridBiddingSplashAd 开屏最高cpm:"+ allListCache.get(0).getAdInfo().cpm+" Source:" + allListCache.get(0).getAdInfo().source+ " isCallbackSplash:"+isCallback);
 
@@ -479,9 +482,8 @@ public final class BiddingAdSelector {
             }
 
             Collections.sort(allListCache, new ComparatorSort());
-            // This log reads both caches directly. If either is missing, the exception skips all
-            // selection and falls through to the fallback below.
-            BLogger.d("UAD_FEED_LOG", "feedCache1 feed缓存size：" + allListCache.size() + " feedBid size:" + AdCache.feedBiddingCache.get(slotId).size() + " feedWf size:" + AdCache.feedWfCache.get(slotId).size());
+            BLogger.d("UAD_FEED_LOG", "feedCache1 feed缓存size：" + allListCache.size() + " feedBid size:" + (AdCache.feedBiddingCache.get(slotId) == null ? 0 : AdCache.feedBiddingCache.get(slotId).size())
+                    + " feedWf size:" + (AdCache.feedWfCache.get(slotId) == null ? 0 : AdCache.feedWfCache.get(slotId).size()));
             for (int j = 0; j < allListCache.size(); j++) {
                 BLogger.d("UAD_FEED_LOG", "feedCache1 feed缓存source:" + allListCache.get(j).getAdInfo().source + " cpm:" + allListCache.get(j).getAdInfo().cpm+" unitId:"+allListCache.get(j).getAdInfo().unitId
                         +" Wf_switch:"+allListCache.get(j).getAdInfo().wfSwitch + " flag:" + allListCache.get(j).getAdInfo().flag + " isValid:"+allListCache.get(j).isValid());
@@ -492,7 +494,7 @@ public final class BiddingAdSelector {
                     firstUnionFullScreenVideoAd = allListCache.get(1);
                 }
                 if (AdCache.feedBiddingCache.containsKey(slotId) && AdCache.feedBiddingCache.get(slotId) != null && AdCache.feedBiddingCache.get(slotId).size() > 0) {
-                    if (AdCache.feedWfCache.get(slotId).size() == 0) {   //无wf处理
+                    if (AdCache.feedWfCache.get(slotId) == null || AdCache.feedWfCache.get(slotId).size() == 0) {   //无wf处理
                         double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                         if (Double.parseDouble(AdCache.feedBiddingCache.get(slotId).get(0).getCpm()) > avgCpm && avgCpm > 0) {
                             for (int i = 0; i < AdCache.feedBiddingCache.get(slotId).size(); i++) {
@@ -531,7 +533,7 @@ public final class BiddingAdSelector {
                 }
             }
         } catch (Exception e) {
-
+            BLogger.e("UAD_FEED_LOG", "getThridBiddingFeedAd error:" + e.getMessage());
         }
 
         // The waterfall head is removed only when the returned top entry has wfSwitch "1", so each
@@ -582,7 +584,7 @@ public final class BiddingAdSelector {
                 if (BannerAdCache.bannerBiddingCache.containsKey(slotId) && BannerAdCache.bannerBiddingCache.get(slotId) != null && BannerAdCache.bannerBiddingCache.get(slotId).size() > 0) {
                     // An empty waterfall cache for the slot means only bids exist. The top bid
                     // then needs bid > avg > 0 to be shown.
-                    if (BannerAdCache.bannerWfCache.get(slotId).size() == 0) {
+                    if (BannerAdCache.bannerWfCache.get(slotId) == null || BannerAdCache.bannerWfCache.get(slotId).size() == 0) {
                         double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                         if (Double.parseDouble(BannerAdCache.bannerBiddingCache.get(slotId).get(0).getCpm()) > avgCpm && avgCpm > 0) {
                             BLogger.d("UAD_BANNER_LOG", "InteractionAdCacheTwo bid跟avg比价成功cpm:" + BannerAdCache.bannerBiddingCache.get(slotId).get(0).getAdInfo().cpm + " Source:" + BannerAdCache.bannerBiddingCache.get(slotId).get(0).getAdInfo().source + " unitId:"+BannerAdCache.bannerBiddingCache.get(slotId).get(0).getAdInfo().unitId+" avgCpm：" + avgCpm);

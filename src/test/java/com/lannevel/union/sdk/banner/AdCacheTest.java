@@ -108,6 +108,13 @@ public class AdCacheTest {
         assertFalse(button.isSelected());
         idle(2000);
         assertTrue(button.isSelected());
+
+        // released while the button's steps are pending: they are dropped with it
+        ad.render();
+        idle(6400);
+        ad.release();
+        idle(5000);
+        assertEquals(View.GONE, button.getVisibility());
     }
 
     /** Issue 5 / job 27: a gdt draw ad (scene 3) builds its layout, is exposed on screen and slides its info in 3.5 s later. */
