@@ -546,7 +546,7 @@ public class UnityInteractHelper {
                             jsonObject.put("parames", params);
                             resultJson.put("data", jsonObject);
 
-                            MultiProcessBoxTracker.onEvent("b_reward_videoad_onreward", null);
+                            MultiProcessBoxTracker.onEvent("b_reward_videoad_onerror", null);
                             LogOut.debug(TAG, "showRewardVideoAd onVideoError：" + resultJson.toString());
                             JavaCallCSharp("onVideoError", resultJson.toString());
                         } catch (Exception e) {

@@ -7,14 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.GameRun;
+import com.android.utils.MusicNotification;
 import com.appbox.baseutils.PreferenceUtils;
+import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.adx.sdk.entity.AdSetting;
 import com.lannevel.union.sdk.banner.BannerAdCache;
 import com.lannevel.union.sdk.bidding.AdCache;
 import com.unity3d.player.R;
@@ -193,6 +199,23 @@ public class UnityInteractHelperAdsTest {
         GameRun.settle(200);
         assertTrue(indexOf(GameRun.unity(), "onGetAdInfo({\"cpm\":\"42.0\",\"isApp\":\"false\",\"isClose\":\"false\"") >= 0);
         assertTrue(GameRun.unity().contains("onVideoClose({\"data\":{\"parames\":[1],\"isReward\":true}})"));
+
+        // a load error gives the notification's tap back to the game, as a close does
+        UnityInteractHelper.showNotification("n");
+        AdSetting.Data.As.Slot slot = AdTool.getAdTool().getAdxManager().getAs().findSlot(662100);
+        slot.err = new AdSetting.Data.As.Slot.Err();
+        slot.err.ms = "no fill";
+        try {
+            UnityInteractHelper.showRewardVideoAd("{\"parames\":[3]}");
+            GameRun.settle(200);
+        } finally {
+            slot.err = null;
+        }
+        assertTrue(GameRun.unity().contains("onVideoError({\"data\":{\"parames\":[3]}})"));
+        while (nextStarted() != null) { }
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(manager).getNotification(1).contentView.apply(activity, new FrameLayout(activity)).findViewById(R.id.lay_home).performClick();
+        assertEquals(MusicNotification.ACTION_START_HOME, nextStarted().getStringExtra("action"));
 
         // no living activity to play on: the game hears onVideoError
         activity.finish();

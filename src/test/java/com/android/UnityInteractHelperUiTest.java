@@ -19,10 +19,12 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.GameRun;
 import com.android.appconfig.AppConfigManager;
+import com.android.utils.ActivityManagerUtils;
 import com.android.utils.Constants;
 import com.android.utils.MQUtils;
 import com.android.utils.MusicNotification;
@@ -199,7 +201,7 @@ public class UnityInteractHelperUiTest {
 
     @Test
     public void customerServiceOpensTheChatAndYsdkLogsIn() {
-        GameRun.agreed();
+        UnityPlayerActivity activity = GameRun.agreed();
         UnityInteractHelper.openKefu("a.png", "Ann", "f");
         Intent chat = nextStarted();
         assertEquals(MQUtils.CHAT_ACTIVITY, chat.getComponent().getClassName());
@@ -219,6 +221,14 @@ public class UnityInteractHelperUiTest {
         Dialog notice = ShadowDialog.getLatestDialog();
         assertEquals("B", text(notice.getWindow().getDecorView(), R.id.tv_desc));
         notice.findViewById(R.id.tv_btn).performClick();
+        // a type-3 notice with no activity in front is dropped, and the next one shows its page
+        ActivityManagerUtils.getInstance().onActivityDestroyed(activity);
+        YSDKApi.noticeTimeLimit(3, "E", "F", "about:blank", 0);
+        ActivityManagerUtils.getInstance().onActivityResumed(activity);
+        YSDKApi.noticeTimeLimit(3, "E", "F", "about:blank", 0);
+        PopupWindow page = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(page.isShowing());
+        page.getContentView().findViewById(R.id.pop_window_close).performClick();
         YSDKApi.noticeTimeLimit(2, "C", "D", "", 0);
         assertEquals("C", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title));
     }

@@ -280,15 +280,14 @@ public class AdManager {
         return unionFeedAd;
     }
 
-    public void preLoadBannerAd(int height, int width) {
+    public void preLoadBannerAd(int width, int height) {
         if (!UnityPlayerActivity.isAdInit) {
             return;
         }
-        // Each argument is passed to the builder in the position it is given.
         UnionAdSlot adSlot = new UnionAdSlot.Builder()
                 .setSlotId(getBannerId())
                 .setAdCount(1)
-                .setExpressViewSize(height, width)
+                .setExpressViewSize(width, height)
                 .setTemplate(100)
                 .build();
         AdUnionTool.getAdTool().getAdManager().preloadBannerWf(adSlot);
@@ -298,11 +297,11 @@ public class AdManager {
     /**
      * 展示banner广告
      */
-    public void showBannerViewAd(int height, int width, OnBannerAdListener callBack) {
+    public void showBannerViewAd(int width, int height, OnBannerAdListener callBack) {
         UnionAdSlot adSlot = new UnionAdSlot.Builder()
                 .setSlotId(getBannerId())
                 .setAdCount(1)
-                .setExpressViewSize(height, width)
+                .setExpressViewSize(width, height)
                 .setTemplate(100)
                 .build();
         AdUnionTool.getAdTool().getAdManager().fetchBannerAd(adSlot, new UnionBannerAd.UnionBannerAdListener() {
@@ -316,7 +315,7 @@ public class AdManager {
             @Override
             public void onLoad(List<UnionBannerAd> list) {
                 try {
-                    LogUtil.e(TAG, "BannerView：onLoad list " + list + " list.size()  " + list.size());
+                    LogUtil.e(TAG, "BannerView：onLoad list " + list + " list.size()  " + (list == null ? 0 : list.size()));
                     if (list != null && list.size() > 0) {
                         if (list.get(0).getView() != null) {
                             unionBannerAd = list.get(0);
@@ -400,6 +399,7 @@ public class AdManager {
                     callBack.onError();
                     LogUtil.e(TAG, "onVideoError ==onError ");
                 }
+                MusicNotification.updateClick(ActivityManagerUtils.getInstance().getCurrentActivity(), true);
             }
 
             @Override
@@ -461,8 +461,7 @@ public class AdManager {
                                 callBack.onClose(b[0]);
                             }
                             // Notification clicks are disabled when the ad starts and re-enabled
-                            // here on close. A close callback that never arrives leaves them
-                            // disabled.
+                            // here on close, or on a load error or no ad.
                             MusicNotification.updateClick(ActivityManagerUtils.getInstance().getCurrentActivity(), true);
                             LogUtil.e(TAG, "onClose == ");
                         }
@@ -526,6 +525,7 @@ public class AdManager {
                         callBack.onError();
                     }
                     LogUtil.e(TAG, "onVideoError else ==onError ");
+                    MusicNotification.updateClick(ActivityManagerUtils.getInstance().getCurrentActivity(), true);
                 }
             }
         }, new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
@@ -545,6 +545,7 @@ public class AdManager {
                     callBack.onError();
                 }
                 LogUtil.e(TAG, "onVideoError ==onError ");
+                MusicNotification.updateClick(ActivityManagerUtils.getInstance().getCurrentActivity(), true);
             }
 
             @Override
@@ -629,6 +630,7 @@ public class AdManager {
                         callBack.onError();
                     }
                     LogUtil.e(TAG, "onVideoError else ==onError ");
+                    MusicNotification.updateClick(ActivityManagerUtils.getInstance().getCurrentActivity(), true);
                 }
             }
         });

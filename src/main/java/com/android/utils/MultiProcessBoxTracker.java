@@ -35,35 +35,37 @@ public class MultiProcessBoxTracker {
 //        当为 首次进入 时，不进行上报
         if (SpUtils.get("is_first_enter", true)) {
 
-            // The read, append and write run on a new thread each time. Two events arriving close
-            // together can each read the same cache, and the later write replaces the earlier one.
+            // The read, append and write run on a new thread each time, one thread at a time, so
+            // two events arriving close together both stay in the cache.
             ThreadPriorityFactory.newThread("tracker_cache", new Runnable() {
                 @Override
                 public void run() {
+                    synchronized (MultiProcessBoxTracker.class) {
 
-                    String string_cache = SpUtils.get("key_tracker_cache", "");
-                    List<String> cache_list = new ArrayList<>();
-                    // An empty or missing cache string starts a new list, so parseArray is only
-                    // called on stored text.
-                    if (!TextUtils.isEmpty(string_cache)) {
-                        //                    先从SP中拿数据
-                        JSONArray jsonArray = JSONArray.parseArray(string_cache);
-                        for (int i = 0; i < jsonArray.size(); i++) {
-                            cache_list.add(jsonArray.get(i).toString());
+                        String string_cache = SpUtils.get("key_tracker_cache", "");
+                        List<String> cache_list = new ArrayList<>();
+                        // An empty or missing cache string starts a new list, so parseArray is only
+                        // called on stored text.
+                        if (!TextUtils.isEmpty(string_cache)) {
+                            //                    先从SP中拿数据
+                            JSONArray jsonArray = JSONArray.parseArray(string_cache);
+                            for (int i = 0; i < jsonArray.size(); i++) {
+                                cache_list.add(jsonArray.get(i).toString());
+                            }
+
                         }
 
-                    }
-
-                    Map<String, String> map = new HashMap<>();
-                    map.put("event_name", eventName);
-                    map.put("params", JSON.toJSONString(params));
+                        Map<String, String> map = new HashMap<>();
+                        map.put("event_name", eventName);
+                        map.put("params", JSON.toJSONString(params));
 //                    再把数据添加进去
-                    cache_list.add(JSON.toJSONString(map));
+                        cache_list.add(JSON.toJSONString(map));
 
 //                再把list转换成String，put到SP中
-                    String string = JSON.toJSONString(cache_list);
-                    LogUtils.log("saveString", string);
-                    SpUtils.put("key_tracker_cache", string);
+                        String string = JSON.toJSONString(cache_list);
+                        LogUtils.log("saveString", string);
+                        SpUtils.put("key_tracker_cache", string);
+                    }
                 }
             }).start();
         } else {

@@ -148,9 +148,8 @@ public class OAIDHelper implements IIdentifierListener {
         String sp_oaid = SpUtils.getString("key_oaid_pem", "");
         LogOut.debug(TAG, "loadPemFromAssetFile by sp " + sp_oaid);
         if (TextUtils.isEmpty(sp_oaid)) {
-            try {
-                InputStream in = context.getAssets().open(fileName);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+            try (InputStream in = context.getAssets().open(fileName);
+                 BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
                 StringBuilder sb = new StringBuilder();
 
                 String readLine = null;

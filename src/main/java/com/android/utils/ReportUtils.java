@@ -94,31 +94,33 @@ public class ReportUtils {
         if (is_first_enter) {
             // 首次进入前的事件先缓存起来
             final Map<String, String> finalParams = params;
-            // Each event starts its own thread that reads, appends to and rewrites the whole list.
-            // Two events close together can overwrite each other's entry.
+            // Each event starts its own thread that reads, appends to and rewrites the whole list,
+            // under the same lock as MultiProcessBoxTracker, so no entry overwrites another.
             Thread thread = ThreadPriorityFactory.newThread("tracker_cache", new Runnable() {
                 @Override
                 public void run() {
-                    String key_report_cache = SpUtils.getString("key_tracker_cache", "");
-                    List<String> list = new ArrayList<>();
-                    if (!TextUtils.isEmpty(key_report_cache)) {
-                        JSONArray objects = JSONArray.parseArray(key_report_cache);
-                        for (int i = 0; i < objects.size(); i++) {
-                            String array = objects.get(i).toString();
-                            list.add(array);
+                    synchronized (MultiProcessBoxTracker.class) {
+                        String key_report_cache = SpUtils.getString("key_tracker_cache", "");
+                        List<String> list = new ArrayList<>();
+                        if (!TextUtils.isEmpty(key_report_cache)) {
+                            JSONArray objects = JSONArray.parseArray(key_report_cache);
+                            for (int i = 0; i < objects.size(); i++) {
+                                String array = objects.get(i).toString();
+                                list.add(array);
+                            }
                         }
+
+                        Map<String, String> map = new HashMap<>();
+                        map.put("event_name", eventName);
+                        // Each entry holds "params" as a nested JSON string, so a reader must parse it
+                        // twice.
+                        map.put("params", JSON.toJSONString(finalParams));
+
+                        list.add(JSON.toJSONString(map));
+                        String s = JSON.toJSONString(list);
+                        LogUtils.d("saveString", s);
+                        SpUtils.putString("key_tracker_cache", s);
                     }
-
-                    Map<String, String> map = new HashMap<>();
-                    map.put("event_name", eventName);
-                    // Each entry holds "params" as a nested JSON string, so a reader must parse it
-                    // twice.
-                    map.put("params", JSON.toJSONString(finalParams));
-
-                    list.add(JSON.toJSONString(map));
-                    String s = JSON.toJSONString(list);
-                    LogUtils.d("saveString", s);
-                    SpUtils.putString("key_tracker_cache", s);
 
                 }
             });

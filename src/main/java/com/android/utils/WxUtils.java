@@ -18,6 +18,7 @@ import com.unity3d.player.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 public class WxUtils {
@@ -139,20 +140,22 @@ public class WxUtils {
             return;
         }
         WXImageObject imageObject = new WXImageObject();
-        imageObject.imagePath = imgurl;
 
         WXMediaMessage mediaMessage = new WXMediaMessage();
         mediaMessage.mediaObject = imageObject;
         Bitmap bitmap = null;
 
-        try {
-            URL url = new URL(imgurl);
-            // The stream is fetched on the calling thread. If the fetch fails, bitmap stays null
-            // and the scaling below throws.
-            bitmap = BitmapFactory.decodeStream(url.openStream());
+        try (InputStream in = new URL(imgurl).openStream()) {
+            // The stream is fetched on the calling thread. If the fetch fails, nothing is shared.
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
         }
+        if (bitmap == null) {
+            return;
+        }
+        // The image goes to WeChat as data: imagePath would have to be a local file.
+        imageObject.imageData = bitmapToByteArray(bitmap, false);
         Bitmap routerImg = Bitmap.createScaledBitmap(bitmap, 120, 150, true);
         // The full-size bitmap is no longer needed once the 120x150 thumbnail exists. The
         // thumbnail itself is recycled by bitmapToByteArray.

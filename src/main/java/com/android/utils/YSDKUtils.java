@@ -113,11 +113,10 @@ public class YSDKUtils {
                 break;
             case 3:
                 if (!mAntiAddictExecuteState) {
-                    // The flag is set before the activity check, so a null activity leaves it true
-                    // and blocks every later type-3 popup.
-                    mAntiAddictExecuteState = true;
+                    // The flag is set once an activity can host the popup; its close button clears it.
                     Activity currentActivity = ActivityManagerUtils.getInstance().getCurrentActivity();
                     if (null == currentActivity) return;
+                    mAntiAddictExecuteState = true;
                     final View view = View.inflate(currentActivity, R.layout.pop_window_web_layout, null);
                     WebView webView = (WebView) view.findViewById(R.id.pop_window_webview);
                     webView.getSettings().setJavaScriptEnabled(true);

@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
@@ -29,6 +30,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.UUID;
+import java.util.concurrent.FutureTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -367,7 +369,17 @@ public class InJavaScriptLocalObj {
     @JavascriptInterface
     public boolean canBack() {
         if (mWebview != null) {
-            return mWebview.canGoBack();
+            // The page calls in on its bridge thread, and the WebView answers on the main thread only.
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                return mWebview.canGoBack();
+            }
+            FutureTask<Boolean> canGoBack = new FutureTask<>(mWebview::canGoBack);
+            mWebview.post(canGoBack);
+            try {
+                return canGoBack.get();
+            } catch (Exception e) {
+                LogUtils.log("canBack " + e);
+            }
         }
         return false;
     }

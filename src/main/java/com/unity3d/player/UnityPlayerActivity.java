@@ -110,9 +110,10 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 		LogOut.debug(TAG, "onCreate before");
 		super.onCreate(savedInstanceState);
 
-		// A second instance started on top of an existing task returns before mUnityPlayer is
-		// created. Lifecycle methods that touch mUnityPlayer still run for that instance.
+		// A second instance started on top of an existing task finishes before mUnityPlayer is
+		// created, which leaves the running game in front.
 		if (!isTaskRoot()) {
+			finish();
 			return;
 		}
 
@@ -256,12 +257,10 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 	// Quit Unity
 	@Override protected void onDestroy ()
 	{
-		mUnityPlayer.destroy();
 		super.onDestroy();
 
-		// Must match the isTaskRoot check in onCreate, since only the task root registered the
-		// receiver. The player is destroyed before this check, so it is destroyed for every
-		// instance.
+		// Must match the isTaskRoot check in onCreate, since only the task root created the player
+		// and registered the receiver. The player is destroyed last, once the game heard of it.
 		if (!isTaskRoot()) {
 			return;
 		}
@@ -278,6 +277,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 				UnityInteractHelper.JavaCallCSharp("onAppDestory", "");
 			}
 		});
+		mUnityPlayer.destroy();
 	}
 
 	@Override public void onAttachedToWindow() {
@@ -1194,8 +1194,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
 	/**
 	 * This fallback fires 1500 ms after initSdk if the OAID request has not answered. It then does
-	 * the same start-up chain as the listener in initSdk. That listener removes this runnable and
-	 * returns early once isOaidInit is true, so normally only one of the two chains runs.
+	 * the same start-up chain as the listener in initSdk. That listener removes this runnable, sets
+	 * isOaidInit and returns early once it is true, so only one of the two chains runs.
 	 */
 	private Runnable oaidRunnable = () -> {
 		OAIDUtils.instance().loadOAID(new OAIDUtils.LoadOAIDListener() {
@@ -1247,6 +1247,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 					if(isOaidInit){
 						return;
 					}
+					isOaidInit = true;
 
 					ReportUtils.init();
 					handler.removeCallbacks(oaidRunnable);

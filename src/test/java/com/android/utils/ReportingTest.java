@@ -65,6 +65,13 @@ public class ReportingTest {
         assertEquals("u_one", first.getString("event_name"));
         assertEquals("v", JSON.parseObject(first.getString("params")).getString("k"));
         assertEquals("u_two", JSON.parseObject(cached.getString(1)).getString("event_name"));
+        // events sent back to back all stay in the cache
+        for (int i = 0; i < 10; i++) {
+            MultiProcessBoxTracker.onEvent("u_burst", null);
+            ReportUtils.onEvent("u_burst", null);
+        }
+        Thread.sleep(300);
+        assertEquals(22, cache(22).size());
         MultiProcessBoxTracker.onPageResume("home", new HashMap<>());
         ReportUtils.onPagePause("home", null);
         assertTrue(GameRun.events().isEmpty());
@@ -80,7 +87,7 @@ public class ReportingTest {
         ReportUtils.onPagePause("shop", null);
         assertTrue(events("b_entry_page").get(0).contains("\"act_page\":\"home\""));
         assertTrue(events("b_leave_page").get(0).contains("\"act_page\":\"shop\""));
-        assertEquals(2, cache(2).size());
+        assertEquals(22, cache(22).size());
     }
 
     /** MSGUtils sends the device probes as one b_device_info_report event. */

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Test;
@@ -51,9 +52,11 @@ public class WxUtilsTest {
     @Test
     public void sharesPickTheSceneByFlag() throws Exception {
         List<Integer> scenes = new ArrayList<>();
+        List<SendMessageToWX.Req> reqs = new ArrayList<>();
         WxUtils.api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class}, (proxy, method, args) -> {
             if (method.getName().equals("sendReq")) {
                 scenes.add(((SendMessageToWX.Req) args[0]).scene);
+                reqs.add((SendMessageToWX.Req) args[0]);
             }
             return method.getReturnType() == boolean.class ? true : null;
         });
@@ -69,6 +72,11 @@ public class WxUtilsTest {
         int chat = SendMessageToWX.Req.WXSceneSession;
         int timeline = SendMessageToWX.Req.WXSceneTimeline;
         assertEquals(Arrays.asList(chat, chat, chat, timeline, timeline, timeline), scenes);
+        // the fetched image goes as data (WeChat reads no address); an image that can't be fetched is not shared
+        WXImageObject image = (WXImageObject) reqs.get(2).message.mediaObject;
+        assertTrue(image.imagePath == null && image.imageData.length > 0);
+        WxUtils.shareImg(0, RuntimeEnvironment.getApplication(), new File(png.getParentFile(), "missing.png").toURI().toString());
+        assertEquals(6, scenes.size());
     }
 
     /** bmpToByteArray lowers the JPEG quality until the thumbnail is under maxkb, and recycles on request. */

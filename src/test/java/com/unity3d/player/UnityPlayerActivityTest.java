@@ -36,6 +36,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -218,6 +219,12 @@ public class UnityPlayerActivityTest {
                 GameRun.unity().subList(from, GameRun.unity().size()));
         assertTrue(has(GameRun.events(), "b_entry_page "));
         assertTrue(has(GameRun.events(), "b_leave_page "));
+
+        // an instance on top of the game's task finishes at once, without a player of its own
+        ActivityController<UnityPlayerActivity> second = Robolectric.buildActivity(UnityPlayerActivity.class);
+        shadowOf(second.get()).setIsTaskRoot(false);
+        assertTrue(second.create().get().isFinishing());
+        second.destroy();
     }
 
     @Test

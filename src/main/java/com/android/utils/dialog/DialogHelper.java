@@ -319,12 +319,12 @@ public class DialogHelper {
     }
 
     /**
-     * Reuses the one static dialog shared with showPrivacyDialog, so it stays bound to the context
-     * it was first created with. If that dialog is already on screen, it is returned as is and the
+     * Shares one static dialog with showPrivacyDialog. A dialog that is not on screen is made anew
+     * for the given context. If that dialog is already on screen, it is returned as is and the
      * title and content are left unchanged.
      */
     public static Dialog showPermissionDesDialog(Context context, String title, String content) {
-        if (dialog == null) {
+        if (dialog == null || !dialog.isShowing()) {
             dialog = new Dialog(context, R.style.BaseDialog);
         }
         if (dialog.isShowing()) {
@@ -361,10 +361,10 @@ public class DialogHelper {
      * @param dialog_privacy_title
      */
     public static Dialog showPrivacyDialog(final Activity activity, OnPrivacyBtnClickListener dialog_privacy_title) {
-        // Shares the static dialog with showPermissionDesDialog. The content view is replaced on
-        // every call, and a dialog that is already showing only gets new views, with no second
-        // show and no second show event.
-        if (dialog == null) {
+        // Shares the static dialog with showPermissionDesDialog, made anew unless it is showing.
+        // The content view is replaced on every call, and a dialog that is already showing only
+        // gets new views, with no second show and no second show event.
+        if (dialog == null || !dialog.isShowing()) {
             dialog = new Dialog(activity, R.style.BaseDialog);
         }
         final OnPrivacyBtnClickListener l = dialog_privacy_title;

@@ -65,5 +65,6 @@ public class TextViewToast extends AppCompatTextView {
         canvas.saveLayer(roundRect, desPaint, Canvas.ALL_SAVE_FLAG);
         super.draw(canvas);
         canvas.restore();
+        canvas.restore();
     }
 }

@@ -2,6 +2,8 @@ package com.android.utils.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +11,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -96,8 +100,8 @@ public class DialogHelperTest {
         click(privacy, R.id.txt_disagree);
         assertFalse(privacy.isShowing());
         assertTrue(SpUtils.getBoolean("is_first_enter", true));
-        // agree clears the first-enter flag and closes the (same, reused) dialog
-        assertEquals(privacy, DialogHelper.showPrivacyDialog(activity, privacyListener));
+        // agree clears the first-enter flag and closes the dialog
+        privacy = DialogHelper.showPrivacyDialog(activity, privacyListener);
         click(privacy, R.id.txt_agree);
         assertFalse(privacy.isShowing());
         assertFalse(SpUtils.getBoolean("is_first_enter", true));
@@ -108,15 +112,21 @@ public class DialogHelperTest {
         latestWebDialog("Help");
         assertTrue(GameRun.events().stream().anyMatch(e -> e.startsWith("b_show_help_center")));
 
-        // permission description reuses the shared dialog; while it shows, a second call changes nothing
+        // permission description shares the dialog; while it shows, a second call changes nothing
         Dialog des = DialogHelper.showPermissionDesDialog(activity, "T", "C");
-        assertEquals(privacy, des);
         assertTrue(des.isShowing());
+        assertEquals(Gravity.TOP, des.getWindow().getAttributes().gravity);
         assertEquals("T", text(des, R.id.tv_title));
         assertEquals("C", text(des, R.id.tv_permission_content));
         DialogHelper.showPermissionDesDialog(activity);
         assertEquals("T", text(des, R.id.tv_title));
         des.dismiss();
+        // once closed, the next one is made for the activity that asks, without the description's top gravity
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        privacy = DialogHelper.showPrivacyDialog(next, privacyListener);
+        assertSame(next, ((ContextWrapper) privacy.getContext()).getBaseContext());
+        assertNotEquals(Gravity.TOP, privacy.getWindow().getAttributes().gravity);
+        privacy.dismiss();
 
         // permission tips: default text kept for null, "go to settings" opens the app's settings page
         Dialog tips = DialogHelper.showPermissionTipsDialog(activity);
