@@ -70,7 +70,6 @@ public class ReportingTest {
             MultiProcessBoxTracker.onEvent("u_burst", null);
             ReportUtils.onEvent("u_burst", null);
         }
-        Thread.sleep(300);
         assertEquals(22, cache(22).size());
         MultiProcessBoxTracker.onPageResume("home", new HashMap<>());
         ReportUtils.onPagePause("home", null);
