@@ -30,12 +30,12 @@ public class GlobalConfig {
 
     /** The app id is the application's package name. */
     public String getAppId() {
-        Context context = BiddingStatus.getContext();
+        Context context = ContextUtils.getContext();
         return context == null ? "" : context.getPackageName();
     }
 
     public String getChannel() {
-        return ChannelUtils.getChannel(BiddingStatus.getContext());
+        return ChannelUtils.getChannel(ContextUtils.getContext());
     }
 
     public String getChannelName() {

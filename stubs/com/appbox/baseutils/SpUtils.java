@@ -11,7 +11,7 @@ public class SpUtils {
     public static final String FILE_NAME = "appbox_preferences";
 
     static SharedPreferences prefs() {
-        return BiddingStatus.getContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+        return ContextUtils.getContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
     public static boolean getBoolean(String key, boolean defValue) {

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.appbox.baseutils.BiddingStatus;
+import com.appbox.baseutils.ContextUtils;
 import com.appbox.baseutils.SpUtils;
 
 import java.net.NetworkInterface;
@@ -20,7 +20,7 @@ public class AConfig {
     private static final String KEY_DEVICE_ID = "key_device_id";
 
     private static Context context() {
-        return BiddingStatus.getContext();
+        return ContextUtils.getContext();
     }
 
     private static String orEmpty(String s) {

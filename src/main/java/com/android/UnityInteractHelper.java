@@ -46,7 +46,7 @@ import com.android.utils.html.CustomerTagHandler_1;
 import com.android.utils.html.HtmlParser;
 import com.android.utils.view.TextViewToast;
 import com.appbox.baseutils.AesUtils;
-import com.appbox.baseutils.BiddingStatus;
+import com.appbox.baseutils.ContextUtils;
 import com.appbox.baseutils.ChannelUtils;
 import com.appbox.baseutils.GlobalConfig;
 import com.appbox.baseutils.LogUtil;
@@ -436,7 +436,7 @@ public class UnityInteractHelper {
             return;
         }
         final long startTime = System.currentTimeMillis();
-        Main.getQueryID(BiddingStatus.getContext(), ChannelUtils.getChannel(BiddingStatus.getContext()), AConfig.getDeviceID(), 1, new Listener() {
+        Main.getQueryID(ContextUtils.getContext(), ChannelUtils.getChannel(ContextUtils.getContext()), AConfig.getDeviceID(), 1, new Listener() {
             @Override
             public void handler(String s) {
                 ReportUtils.setSmId(s);
@@ -821,7 +821,7 @@ public class UnityInteractHelper {
         mContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ClipboardManager cmb = (ClipboardManager) BiddingStatus.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager cmb = (ClipboardManager) ContextUtils.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 cmb.setText(json);
             }
         });
@@ -1331,7 +1331,7 @@ public class UnityInteractHelper {
     public static String getChannelName(){
         LogOut.debug(TAG, "getChannelName:");
         String channelName = "";
-        Context context = BiddingStatus.getContext();
+        Context context = ContextUtils.getContext();
         if(null != context){
             channelName =  ChannelUtils.getChannel(context);
         }
@@ -1355,7 +1355,7 @@ public class UnityInteractHelper {
 
     public static int pxToDp(int px){
         LogOut.e(TAG,"pxTpDp:"+px);
-        return (int) DimenUtil.px2dp(BiddingStatus.getContext(),px);
+        return (int) DimenUtil.px2dp(ContextUtils.getContext(),px);
     }
     /**
      * Forwards with no extra info.

@@ -17,7 +17,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.appbox.baseutils.AesUtils;
-import com.appbox.baseutils.BiddingStatus;
+import com.appbox.baseutils.ContextUtils;
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -136,7 +136,7 @@ public class GameServer {
         if (file.isFile()) {
             return read(new FileInputStream(file));
         }
-        return read(BiddingStatus.getContext().getAssets().open(CERT_NAME));
+        return read(ContextUtils.getContext().getAssets().open(CERT_NAME));
     }
 
     /** A settings file beside this class on the classpath (stubs/ is a resource root). */

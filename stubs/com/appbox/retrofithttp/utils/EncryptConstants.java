@@ -8,7 +8,7 @@ import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
 import com.appbox.baseutils.AesUtils;
-import com.appbox.baseutils.BiddingStatus;
+import com.appbox.baseutils.ContextUtils;
 import com.g.is.AConfig;
 
 public class EncryptConstants {
@@ -18,7 +18,7 @@ public class EncryptConstants {
     }
 
     private static TelephonyManager telephony() {
-        return (TelephonyManager) BiddingStatus.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+        return (TelephonyManager) ContextUtils.getContext().getSystemService(Context.TELEPHONY_SERVICE);
     }
 
     public static String getMacAdrrB6() {
@@ -50,7 +50,7 @@ public class EncryptConstants {
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getWifiMacB6() {
         try {
-            WifiManager wifi = (WifiManager) BiddingStatus.getContext().getApplicationContext()
+            WifiManager wifi = (WifiManager) ContextUtils.getContext().getApplicationContext()
                     .getSystemService(Context.WIFI_SERVICE);
             return b6(wifi.getConnectionInfo().getMacAddress());
         } catch (Exception e) {

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.UnionCustomController;
 import com.lannevel.adx.sdk.entity.AdSetting;
-import com.lannevel.stat.boxtracker.storage.BiddingStatus;
+import com.lannevel.stat.boxtracker.storage.TrackerStorage;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class AdUnionTool {
         String settings = AdTool.getAdTool().getAdxManager().getSettingsJson();
         AdSetting.Data.As as = AdTool.getAdTool().getAdxManager().getAs();
         if (settings != null && as != null) {
-            BiddingStatus.getInstance(AdTool.getAdTool().getContext()).putString("liquid_ad_config", settings);
+            TrackerStorage.getInstance(AdTool.getAdTool().getContext()).putString("liquid_ad_config", settings);
         }
         PlaceholderAd.MAIN.post(() -> {
             if (listener == null) return;

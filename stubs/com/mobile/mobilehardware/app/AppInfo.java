@@ -8,7 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
-import com.appbox.baseutils.BiddingStatus;
+import com.appbox.baseutils.ContextUtils;
 
 import org.json.JSONObject;
 
@@ -16,7 +16,7 @@ public class AppInfo {
 
     public static JSONObject getInfo() {
         JSONObject json = new JSONObject();
-        Context context = BiddingStatus.getContext();
+        Context context = ContextUtils.getContext();
         try {
             PackageManager pm = context.getPackageManager();
             PackageInfo info = pm.getPackageInfo(context.getPackageName(), 0);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BatteryManager;
 
-import com.appbox.baseutils.BiddingStatus;
+import com.appbox.baseutils.ContextUtils;
 
 import org.json.JSONObject;
 
@@ -15,7 +15,7 @@ public class BatteryInfo {
     public static JSONObject getInfo() {
         JSONObject json = new JSONObject();
         try {
-            Intent battery = BiddingStatus.getContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            Intent battery = ContextUtils.getContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
             if (battery == null) {
                 return json;
             }

@@ -7,7 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.os.Debug;
 import android.provider.Settings;
 
-import com.appbox.baseutils.BiddingStatus;
+import com.appbox.baseutils.ContextUtils;
 
 import org.json.JSONObject;
 
@@ -19,7 +19,7 @@ public class DebugInfo {
     public static JSONObject getInfo() {
         JSONObject json = new JSONObject();
         try {
-            Context context = BiddingStatus.getContext();
+            Context context = ContextUtils.getContext();
             json.put("isOpenDebug", (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
             json.put("isDebugging", Debug.isDebuggerConnected() || Debug.waitingForDebugger());
             json.put("isAdbEnabled", Settings.Global.getInt(context.getContentResolver(), Settings.Global.ADB_ENABLED, 0) == 1);

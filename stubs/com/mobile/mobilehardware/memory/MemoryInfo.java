@@ -7,7 +7,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.StatFs;
 
-import com.appbox.baseutils.BiddingStatus;
+import com.appbox.baseutils.ContextUtils;
 
 import org.json.JSONObject;
 
@@ -16,7 +16,7 @@ public class MemoryInfo {
     public static JSONObject getInfo() {
         JSONObject json = new JSONObject();
         try {
-            ActivityManager am = (ActivityManager) BiddingStatus.getContext().getSystemService(Context.ACTIVITY_SERVICE);
+            ActivityManager am = (ActivityManager) ContextUtils.getContext().getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
             am.getMemoryInfo(memory);
             json.put("ramMemory", memory.totalMem);

@@ -4,7 +4,7 @@ package com.mobile.mobilehardware.moreopen;
 
 import android.content.Context;
 
-import com.appbox.baseutils.BiddingStatus;
+import com.appbox.baseutils.ContextUtils;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ public class MoreOpenInfo {
     public static JSONObject getInfo() {
         JSONObject json = new JSONObject();
         try {
-            Context context = BiddingStatus.getContext();
+            Context context = ContextUtils.getContext();
             String pkg = context.getPackageName();
             String filesDir = context.getFilesDir().getAbsolutePath();
             String sourceDir = String.valueOf(context.getApplicationInfo().sourceDir);

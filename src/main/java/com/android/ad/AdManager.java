@@ -24,7 +24,7 @@ import com.appbox.baseutils.LogUtil;
 import com.g.is.AConfig;
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.UnionCustomController;
-import com.lannevel.stat.boxtracker.storage.BiddingStatus;
+import com.lannevel.stat.boxtracker.storage.TrackerStorage;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionBannerAd;
@@ -140,7 +140,7 @@ public class AdManager {
                         // If the remote config fails, the answer slot ids are read from the last
                         // stored "liquid_ad_config" JSON under data.as. Keys that are missing keep
                         // the current values.
-                        String string = BiddingStatus.getInstance(BaseApplication.getContext()).getString("liquid_ad_config");
+                        String string = TrackerStorage.getInstance(BaseApplication.getContext()).getString("liquid_ad_config");
                         // If the stored string is absent or malformed, or "data" or "as" is
                         // missing, this throws. The exception is swallowed, so the ids from init()
                         // stay in effect and no event is sent.

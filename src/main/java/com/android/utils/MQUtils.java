@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.appbox.baseutils.BiddingStatus;
+import com.appbox.baseutils.ContextUtils;
 import com.appbox.baseutils.LogUtils;
 
 import java.util.HashMap;
@@ -29,7 +29,7 @@ public class MQUtils {
      * @param phone   may be null
      */
     public static void startMQ(String groupId, String avatar, String name, String gender, String phone) {
-        Context context = BiddingStatus.getContext();
+        Context context = ContextUtils.getContext();
         if (context == null) {
             return;
         }

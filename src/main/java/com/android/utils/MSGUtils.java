@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.appbox.baseutils.LogUtils;
 import com.mobile.mobilehardware.app.AppInfo;
-import com.mobile.mobilehardware.simcard.BiddingStatus;
+import com.mobile.mobilehardware.simcard.SimCardInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -119,7 +119,7 @@ public class MSGUtils {
         }
 
         try {
-            String sim = BiddingStatus.getInfo().toString();
+            String sim = SimCardInfo.getInfo().toString();
             LogUtils.log(TAG, "sim = " + sim);
             params.put("sim_info", "" + sim);
         } catch (Exception e) {

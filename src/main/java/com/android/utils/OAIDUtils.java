@@ -7,7 +7,7 @@ import android.util.Base64;
 
 import com.android.appconfig.AppConfigManager;
 import com.appbox.baseutils.AesUtils;
-import com.appbox.baseutils.BiddingStatus;
+import com.appbox.baseutils.ContextUtils;
 import com.appbox.baseutils.GlobalConfig;
 import com.appbox.baseutils.LogUtils;
 import com.appbox.baseutils.SpUtils;
@@ -164,7 +164,7 @@ public class OAIDUtils {
                     });
                 }
             });
-            oaidHelper.getDeviceIds(BiddingStatus.getContext());
+            oaidHelper.getDeviceIds(ContextUtils.getContext());
         }
 
     }

@@ -18,7 +18,7 @@ import com.android.UnityInteractHelper;
 import com.android.utils.MQUtils;
 import com.android.utils.ReportUtils;
 import com.appbox.baseutils.AesUtils;
-import com.appbox.baseutils.BiddingStatus;
+import com.appbox.baseutils.ContextUtils;
 import com.appbox.baseutils.LogUtils;
 import com.g.is.AConfig;
 import com.tencent.smtt.sdk.ValueCallback;
@@ -245,7 +245,7 @@ public class InJavaScriptLocalObj {
     @JavascriptInterface
     @Deprecated
     public void launchWeixinGZH(String gzhName) {
-        ClipboardManager cmbPasswd = (ClipboardManager) BiddingStatus.getContext()
+        ClipboardManager cmbPasswd = (ClipboardManager) ContextUtils.getContext()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         cmbPasswd.setText(gzhName);
 
@@ -255,7 +255,7 @@ public class InJavaScriptLocalObj {
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setComponent(cmp);
-        BiddingStatus.getContext().startActivity(intent);
+        ContextUtils.getContext().startActivity(intent);
 
     }
 
@@ -462,12 +462,12 @@ public class InJavaScriptLocalObj {
      */
     @JavascriptInterface
     public void copyDataToClipboard(String text) {
-        if (BiddingStatus.getContext() == null) {
+        if (ContextUtils.getContext() == null) {
             return;
         }
         try {
             LogUtils.d(TAG, "copyDataToClipboard:" + text);
-            android.content.ClipboardManager clipboardManager = (android.content.ClipboardManager) BiddingStatus.getContext()
+            android.content.ClipboardManager clipboardManager = (android.content.ClipboardManager) ContextUtils.getContext()
                     .getSystemService(Context.CLIPBOARD_SERVICE);
             android.content.ClipData clipData = android.content.ClipData.newPlainText("text", text);
             clipboardManager.setPrimaryClip(clipData);

@@ -56,7 +56,7 @@ import com.android.utils.ThreadPriorityFactory;
 import com.android.utils.Utils;
 import com.android.utils.YSDKUtils;
 import com.android.utils.permission.PhonePermissionUtils;
-import com.appbox.baseutils.BiddingStatus;
+import com.appbox.baseutils.ContextUtils;
 import com.appbox.baseutils.ChannelUtils;
 import com.appbox.baseutils.GlobalConfig;
 import com.appbox.baseutils.SPUtils;
@@ -1077,7 +1077,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 			isSMInit  = true;
 			LogOut.debug(TAG,"initSM onSuccess");
 			//初始化接口
-			Main.init(BiddingStatus.getContext(), AppConfigManager.getInstance().getSMKEY());
+			Main.init(ContextUtils.getContext(), AppConfigManager.getInstance().getSMKEY());
 			//设置包名节流
 			Main.setConfig("pkglist", "1");
 			//设置上传频率节流

@@ -7,7 +7,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.android.utils.ActivityManagerUtils;
 import com.android.utils.MultiProcessBoxTracker;
-import com.appbox.baseutils.BiddingStatus;
+import com.appbox.baseutils.ContextUtils;
 import com.appbox.baseutils.LogUtils;
 import com.appbox.baseutils.SharedPrefUtils;
 
@@ -20,7 +20,7 @@ public class PhonePermissionUtils {
 	public static boolean checkNotifySetting(Context context) {
 		// Falls back to the shared context so a null argument still gets a real check.
 		if (context == null)
-			context = BiddingStatus.getContext();
+			context = ContextUtils.getContext();
 		return checkNotificationPermission(context);
 	}
 

@@ -4,18 +4,18 @@ package com.lannevel.stat.boxtracker.storage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-public class BiddingStatus {
+public class TrackerStorage {
     private static final String FILE = "box_tracker_storage";
     private final SharedPreferences prefs;
 
-    private BiddingStatus(Context context) {
+    private TrackerStorage(Context context) {
         Context app = context.getApplicationContext();
         prefs = (app != null ? app : context).getSharedPreferences(FILE, Context.MODE_PRIVATE);
     }
 
-    public static BiddingStatus getInstance(Context context) {
+    public static TrackerStorage getInstance(Context context) {
         // a thin view on the context's preference file, so it always follows the current application
-        return new BiddingStatus(context);
+        return new TrackerStorage(context);
     }
 
     public String getString(String key) {

@@ -6,7 +6,7 @@ import android.content.Context;
 
 import com.BaseApplication;
 
-public class BiddingStatus {
+public class ContextUtils {
 
     /** The application context, as the app's Application holds it; null before the app starts. */
     public static Context getContext() {

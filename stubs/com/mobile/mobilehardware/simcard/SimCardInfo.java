@@ -7,12 +7,12 @@ import android.telephony.TelephonyManager;
 
 import org.json.JSONObject;
 
-public class BiddingStatus {
+public class SimCardInfo {
 
     public static JSONObject getInfo() {
         JSONObject json = new JSONObject();
         try {
-            Context context = com.appbox.baseutils.BiddingStatus.getContext();
+            Context context = com.appbox.baseutils.ContextUtils.getContext();
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (tm == null) {
                 return json;
