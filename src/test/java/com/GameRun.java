@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.android.UnityInteractHelper;
-import com.appbox.baseutils.PreferenceUtils;
+import com.appbox.baseutils.SpUtils;
 import com.appbox.retrofithttp.server.GameServer;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -33,7 +33,7 @@ public final class GameRun {
 
     /** The game of a user who has agreed: launched, with the SDKs started as onAgreeAndEnter starts them. */
     public static UnityPlayerActivity agreed() {
-        PreferenceUtils.putBoolean("is_first_enter", false);
+        SpUtils.putBoolean("is_first_enter", false);
         UnityPlayerActivity activity = launch().get();
         UnityInteractHelper.initOtherSDK();
         settle(UnityPlayerActivity.isAdInit ? 300 : 4000);

@@ -1,6 +1,5 @@
 // Stand-in for the maker's base utilities library (not served by any registry): the one preference
-// store. SPUtils, PreferenceUtils, SharedPrefUtils and u76d are other names of it and read and write
-// the same SharedPreferences file.
+// store. u76d is another name of it and reads and writes the same SharedPreferences file.
 package com.appbox.baseutils;
 
 import android.content.Context;

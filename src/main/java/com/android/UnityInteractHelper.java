@@ -51,7 +51,7 @@ import com.appbox.baseutils.ChannelUtils;
 import com.appbox.baseutils.GlobalConfig;
 import com.appbox.baseutils.LogUtil;
 import com.appbox.baseutils.NetworkHelper;
-import com.appbox.baseutils.PreferenceUtils;
+import com.appbox.baseutils.SpUtils;
 import com.appbox.retrofithttp.CookieUtils;
 import com.appbox.retrofithttp.utils.EncryptConstants;
 import com.g.is.AConfig;
@@ -236,7 +236,7 @@ public class UnityInteractHelper {
      */
     public static void handleUserAgreement() {
         // Defaults to true, so a fresh install shows the splash. initOtherSDK clears the flag.
-        boolean isFirstEnter = PreferenceUtils.getBoolean("is_first_enter", true);
+        boolean isFirstEnter = SpUtils.getBoolean("is_first_enter", true);
         if (isFirstEnter) {
             loadSplashAd(0);
         }
@@ -1279,7 +1279,7 @@ public class UnityInteractHelper {
             @Override
             public void run() {
                 if(null != mContext){
-                    PreferenceUtils.putBoolean("is_first_enter",false);
+                    SpUtils.putBoolean("is_first_enter",false);
                     mContext.initSdk();
                 }
             }
@@ -1482,9 +1482,9 @@ public class UnityInteractHelper {
      * calls give 1, 2, 3 and so on.
      */
     public static int getActivityNumByDate(String key){
-        int activityNum = PreferenceUtils.getInt(key,1);
+        int activityNum = SpUtils.getInt(key,1);
 
-        PreferenceUtils.putInt(key,activityNum+1);
+        SpUtils.putInt(key,activityNum+1);
         //统计激活日志
         TTSafeSDKUtils.reportByMS("watchAd");
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.GameRun;
 import com.android.utils.MusicNotification;
-import com.appbox.baseutils.PreferenceUtils;
+import com.appbox.baseutils.SpUtils;
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.entity.AdSetting;
 import com.lannevel.union.sdk.banner.BannerAdCache;
@@ -77,7 +77,7 @@ public class UnityInteractHelperAdsTest {
     public void splashAdStartsSplashActivityAndCloseFinishesIt() {
         GameRun.agreed();
         // before the agreement the game asks for the agreement splash; initOtherSDK clears that
-        PreferenceUtils.putBoolean("is_first_enter", true);
+        SpUtils.putBoolean("is_first_enter", true);
         UnityInteractHelper.handleUserAgreement();
         Intent first = nextStarted();
         assertEquals(SplashActivity.class.getName(), first.getComponent().getClassName());

@@ -15,7 +15,7 @@ import android.util.Log;
 
 import com.GameRun;
 import com.android.ad.AdManager;
-import com.appbox.baseutils.PreferenceUtils;
+import com.appbox.baseutils.SpUtils;
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.tracker.report.util.SharedPreferencesHelper;
 import com.unity3d.player.UnityPlayerActivity;
@@ -79,7 +79,7 @@ public class UnityInteractHelperDeviceTest {
 
     @Test
     public void idsAndCheatChecksAnswerNotInitBeforeTheSdksStart() {
-        PreferenceUtils.putBoolean("is_first_enter", false);
+        SpUtils.putBoolean("is_first_enter", false);
         GameRun.launch();
         Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.ADB_ENABLED, 1);
         // the SDK flags are static: a new process starts without them (restored for the other tests)

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 
 import com.android.utils.dialog.DialogHelper;
-import com.appbox.baseutils.PreferenceUtils;
+import com.appbox.baseutils.SpUtils;
 
 /**
  * 用户协议处理<br>
@@ -26,7 +26,7 @@ public class HandlePrivacyUtils {
     }
 
     public static void handleUserAgreement(Activity activity, final OnPrivacyListener listener) {
-        if (!PreferenceUtils.getBoolean("is_first_enter", true)) {
+        if (!SpUtils.getBoolean("is_first_enter", true)) {
             listener.onAgreeAlready();
             return;
         }
@@ -52,7 +52,7 @@ public class HandlePrivacyUtils {
             public void onDismiss(DialogInterface d) {
                 // 弹窗对象会被DialogHelper复用，只响应这一次关闭
                 ((Dialog) d).setOnDismissListener(null);
-                if (!PreferenceUtils.getBoolean("is_first_enter", true)) {
+                if (!SpUtils.getBoolean("is_first_enter", true)) {
                     listener.onAgreeAndEnter();
                 }
             }

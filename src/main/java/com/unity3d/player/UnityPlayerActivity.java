@@ -59,7 +59,7 @@ import com.android.utils.permission.PhonePermissionUtils;
 import com.appbox.baseutils.ContextUtils;
 import com.appbox.baseutils.ChannelUtils;
 import com.appbox.baseutils.GlobalConfig;
-import com.appbox.baseutils.SPUtils;
+import com.appbox.baseutils.SpUtils;
 import com.appbox.baseutils.StringUtils;
 import com.g.is.AConfig;
 import com.gyf.immersionbar.ImmersionBar;
@@ -349,21 +349,21 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 		String action = intent.getStringExtra("action");
 		if("start_home".equals(action)) {
 			isNotificationClick = true;
-			int notificationCount = SPUtils.getInt("key_notification_count", 1);
+			int notificationCount = SpUtils.getInt("key_notification_count", 1);
 			int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
 			// Resets the counter when the stored day-of-year differs from today, so the reported
 			// count is per day. Example: the third tap on the same day reports count=3 and stores
 			// 4. Because only DAY_OF_YEAR is compared, the same day number in a later year is
 			// treated as the same day.
-			if (today - SPUtils.getInt("key_last_update_date", -1) != 0) {
-				SPUtils.putInt("key_last_update_date", today);
+			if (today - SpUtils.getInt("key_last_update_date", -1) != 0) {
+				SpUtils.putInt("key_last_update_date", today);
 				notificationCount = 1;
 			}
 			HashMap<String, String> hashMap = new HashMap();
 			hashMap.put("count", notificationCount + "");
 			MultiProcessBoxTracker.onEvent("u_click_notification", hashMap);
 			// Pre-increments so the next click on the same day reports one higher.
-			SPUtils.putInt("key_notification_count", ++notificationCount);
+			SpUtils.putInt("key_notification_count", ++notificationCount);
 		}
 	}
 
@@ -980,7 +980,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
 		// Skipped while is_first_enter is unset or still true (the default), so crash reporting
 		// starts only after that flag has been written false.
-		if(SPUtils.getBoolean("is_first_enter", true)){
+		if(SpUtils.getBoolean("is_first_enter", true)){
 			return;
 		}
 
@@ -1025,7 +1025,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 	}
 
 	private void initMQ(){
-		if(SPUtils.getBoolean("is_first_enter", true)){
+		if(SpUtils.getBoolean("is_first_enter", true)){
 			return;
 		}
 		MQConfig.init(BaseApplication.getContext(),  AppConfigManager.getInstance().getMQAppKey(), new OnInitCallback() {
@@ -1045,7 +1045,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 		Thread thread = ThreadPriorityFactory.newThread("tracker_cache",new Runnable() {
 			@Override public void run ()
 			{
-				String saveString = SPUtils.getString("key_tracker_cache", "");
+				String saveString = SpUtils.getString("key_tracker_cache", "");
 				if (!TextUtils.isEmpty(saveString)) {
 
 					JSONArray jsonArray = JSONArray.parseArray(saveString);
@@ -1064,7 +1064,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 				}
 				// The cache is cleared even when parsing fails part-way through, so events stored
 				// before that point are sent once and not replayed on the next start.
-				SPUtils.putString("key_tracker_cache", "");
+				SpUtils.putString("key_tracker_cache", "");
 			}
 		});
 		thread.start();

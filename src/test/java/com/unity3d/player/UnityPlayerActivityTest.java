@@ -29,7 +29,7 @@ import com.android.utils.OAIDUtils;
 import com.android.utils.ReportUtils;
 import com.android.utils.dialog.DialogHelper;
 import com.appbox.baseutils.GlobalConfig;
-import com.appbox.baseutils.SPUtils;
+import com.appbox.baseutils.SpUtils;
 import com.appbox.retrofithttp.RetrofitHttpManager;
 
 import org.junit.After;
@@ -94,7 +94,7 @@ public class UnityPlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(() -> filter(GameRun.events(), "get_config_success ").size() == 2);
 
-        assertFalse(SPUtils.getBoolean("is_first_enter", true));
+        assertFalse(SpUtils.getBoolean("is_first_enter", true));
         List<String> unity = GameRun.unity();
         assertTrue(unity.contains("onAgreeAndEnter()"));
         // the OAID answer and the 1.5 s fallback run the start-up chain once
@@ -123,7 +123,7 @@ public class UnityPlayerActivityTest {
         assertTrue(GameRun.unity().contains("onRefuseAndExist()"));
         assertFalse(GameRun.unity().contains("onAgreeAndEnter()"));
         assertTrue(activity.isFinishing());
-        assertTrue(SPUtils.getBoolean("is_first_enter", true));
+        assertTrue(SpUtils.getBoolean("is_first_enter", true));
     }
 
     @Test
@@ -260,7 +260,7 @@ public class UnityPlayerActivityTest {
         controller.newIntent(tap);
         controller.newIntent(tap);
         int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-        SPUtils.putInt("key_last_update_date", today == 1 ? 2 : today - 1);
+        SpUtils.putInt("key_last_update_date", today == 1 ? 2 : today - 1);
         controller.newIntent(tap);
         controller.newIntent(new Intent().putExtra("action", "other"));
 
@@ -287,7 +287,7 @@ public class UnityPlayerActivityTest {
     }
 
     private ActivityController<UnityPlayerActivity> launch(boolean firstStart) {
-        SPUtils.putBoolean("is_first_enter", firstStart);
+        SpUtils.putBoolean("is_first_enter", firstStart);
         launched.add(GameRun.launch());
         return launched.get(launched.size() - 1);
     }

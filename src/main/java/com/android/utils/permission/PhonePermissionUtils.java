@@ -9,7 +9,7 @@ import com.android.utils.ActivityManagerUtils;
 import com.android.utils.MultiProcessBoxTracker;
 import com.appbox.baseutils.ContextUtils;
 import com.appbox.baseutils.LogUtils;
-import com.appbox.baseutils.SharedPrefUtils;
+import com.appbox.baseutils.SpUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -58,7 +58,7 @@ public class PhonePermissionUtils {
 			// the flag is only ever set true here, never cleared.
 			if (neverAskAgainName.toString().contains("ACCESS_FINE_LOCATION")
 					|| neverAskAgainName.toString().contains("ACCESS_COARSE_LOCATION")) {
-				SharedPrefUtils.put("denied_location", true);
+				SpUtils.put("denied_location", true);
 			}
 			MultiProcessBoxTracker.onEvent("b_denied_neveraskagain", eventValues);
 		} else {
@@ -76,7 +76,7 @@ public class PhonePermissionUtils {
 
 			if (deniedName.toString().contains("ACCESS_FINE_LOCATION")
 					|| deniedName.toString().contains("ACCESS_COARSE_LOCATION")) {
-				SharedPrefUtils.put("denied_location", true);
+				SpUtils.put("denied_location", true);
 			}
 			MultiProcessBoxTracker.onEvent("b_denied_permission", eventValues);
 		}

@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import com.GameRun;
-import com.appbox.baseutils.SharedPrefUtils;
 import com.appbox.baseutils.SpUtils;
 import com.unity3d.player.R;
 
@@ -68,9 +67,9 @@ public class PhonePermissionUtilsTest {
         shadowOf(activity).grantPermissions(PHONE);
 
         PhonePermissionUtils.reportPermissionDenied(true, new String[]{CAMERA, PHONE});
-        assertFalse(SharedPrefUtils.get("denied_location", false));
+        assertFalse(SpUtils.get("denied_location", false));
         PhonePermissionUtils.reportPermissionDenied(false, new String[]{FINE, PHONE, CAMERA});
-        assertTrue(SharedPrefUtils.get("denied_location", false));
+        assertTrue(SpUtils.get("denied_location", false));
 
         List<String> events = GameRun.events().stream().filter(e -> e.startsWith("b_denied")).collect(Collectors.toList());
         assertEquals(2, events.size());

@@ -1,6 +1,0 @@
-// Stand-in for the maker's base utilities library (not served by any registry): another name of
-// the one preference store, SpUtils (same SharedPreferences file).
-package com.appbox.baseutils;
-
-public class SPUtils extends SpUtils {
-}
