@@ -154,7 +154,6 @@ public class UnityInteractHelper {
             clientInfoMap.put("nonce_str", nonce_str);
             clientInfoMap.put("box_pkg_name", AConfig.getPackageName());
             clientInfoMap.put("imei", AConfig.getIMEI());
-            UUID.randomUUID().toString().trim().replaceAll("-", "");
             //android id
 
 
@@ -292,7 +291,7 @@ public class UnityInteractHelper {
         });
     }
 
-    public static void showImgAd(int cx, int DpiCY, int style, int orientation, int adWidth, int adHeight) {
+    public static void showImgAd(int left, int top, int right, int bottom, int adWidth, int adHeight) {
         System.out.println(" >>>>>>showImgAd ");
         if (!UnityPlayerActivity.isAdInit) return;
 
@@ -307,7 +306,7 @@ public class UnityInteractHelper {
                     // so on, once every 7 calls.
                     if (showImgAdCount == 5) {
                         showImgAdCount--;
-                        UnityPlayerActivity.showAdImg(cx, DpiCY, style, orientation, adWidth, adHeight);
+                        UnityPlayerActivity.showAdImg(left, top, right, bottom, adWidth, adHeight);
                     } else {
                         if (showImgAdCount < 0) {
                             showImgAdCount = 5;
@@ -362,13 +361,13 @@ public class UnityInteractHelper {
 
     }
 
-    public static void preLoadBannerAd(int cx, int cy) {
+    public static void preLoadBannerAd(int width, int height) {
         System.out.println(" >>>>>>preLoadBannerAd ");
         mContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    AdManager.getInstance().preLoadBannerAd(cx, cy);
+                    AdManager.getInstance().preLoadBannerAd(width, height);
                 } catch (Exception e) {
                 }
 
@@ -376,7 +375,7 @@ public class UnityInteractHelper {
         });
     }
 
-    public static void showBannerAd(int style, int orientation, int adWidth, int adHeight, int adx, int ady) {
+    public static void showBannerAd(int left, int top, int right, int bottom, int width, int height) {
         LogOut.debug(TAG, "showBannerAd");
         System.out.println(" >>>>>>showBannerAd ");
         if (!UnityPlayerActivity.isAdInit) return;
@@ -384,7 +383,7 @@ public class UnityInteractHelper {
         mContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                UnityPlayerActivity.showBannerAd(style, orientation, adWidth, adHeight, adx, ady);
+                UnityPlayerActivity.showBannerAd(left, top, right, bottom, width, height);
             }
         });
     }
@@ -788,9 +787,7 @@ public class UnityInteractHelper {
                         Toast.makeText(BaseApplication.getContext(), "调起微信失败，请检查是否安装了最新版微信", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    //微信分享文本
-                    String content = json;
-                    LogOut.debug(TAG, "appShare content=" + content);
+                    LogOut.debug(TAG, "appShare content=" + json);
                     Intent intent = new Intent();
                     ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
 
@@ -798,7 +795,7 @@ public class UnityInteractHelper {
                     //分享文本
                     intent.setAction("android.intent.action.SEND");
                     intent.setType("text/plain");
-                    intent.putExtra(Intent.EXTRA_TEXT, content);
+                    intent.putExtra(Intent.EXTRA_TEXT, json);
                     // NEW_TASK lets the share activity start from whichever activity is current.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ActivityManagerUtils.getInstance().getCurrentActivity().startActivity(intent);
@@ -854,12 +851,12 @@ public class UnityInteractHelper {
             HashMap<String, String> map = new HashMap<>();
             JSONObject jsonObject = new JSONObject(json);
             JSONArray jsonArray = jsonObject.optJSONArray("params");
-            String ss = jsonObject.getString("eventName");
+            String eventName = jsonObject.getString("eventName");
             for (int i = 0; i < jsonArray.length(); i++) {
                 map.put(jsonArray.optJSONObject(i).getString("paramName"), jsonArray.optJSONObject(i).getString("paramValue"));
             }
 
-            MultiProcessBoxTracker.onEvent(ss, map);
+            MultiProcessBoxTracker.onEvent(eventName, map);
 
         } catch (Exception e) {
             LogOut.debug(TAG, "reportData error=" + e.getMessage());
@@ -992,19 +989,19 @@ public class UnityInteractHelper {
      */
     public static void reportCoreData(String json) {
         LogOut.debug(TAG, "reportData:" + json);
-        String ss = "";
+        String eventName = "";
         HashMap<String, String> map = new HashMap<>();
         try {
             JSONObject jsonObject = new JSONObject(json);
             JSONArray jsonArray = jsonObject.getJSONArray("params");
-            ss = jsonObject.getString("eventName");
+            eventName = jsonObject.getString("eventName");
             for (int i = 0; i < jsonArray.length(); i++) {
                 map.put(jsonArray.optJSONObject(i).getString("paramName"), jsonArray.optJSONObject(i).getString("paramValue"));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ReportHandler.onCoreEvent(ss, map);
+        ReportHandler.onCoreEvent(eventName, map);
     }
 
     public static void finishActivity() {
@@ -1166,13 +1163,13 @@ public class UnityInteractHelper {
                     if(!(TextUtils.isEmpty(desc))){
                         desTv.setText(Html.fromHtml(desc));
                     }
-                    View view1 = view.findViewById(R.id.bottom_ll);
+                    View bottomLayout = view.findViewById(R.id.bottom_ll);
                     // An empty bottomDesc hides the whole bottom row. An empty title or desc keeps
                     // the layout's default text.
                     if(TextUtils.isEmpty(bottomDesc)){
-                        view1.setVisibility(View.GONE);
+                        bottomLayout.setVisibility(View.GONE);
                     }else{
-                        view1.setVisibility(View.VISIBLE);
+                        bottomLayout.setVisibility(View.VISIBLE);
                         TextView bottomTv = view.findViewById(R.id.bottom_tv);
                         bottomTv.setText(Html.fromHtml(bottomDesc));
                     }

@@ -232,18 +232,18 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 	private void initAdView() {
 		LayoutInflater inflater = LayoutInflater.from( this);
 		View layout = inflater.inflate(R.layout.layout_game, null);
-		layout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		// Adds the ad and splash overlay on top of the Unity view set in onCreate, so it must come
 		// after setContentView.
-		super.addContentView(layout, new ViewGroup.LayoutParams(-1, -1));
+		super.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		LogOut.debug(TAG, "CustomSplash.Instance().isFinish=" + CustomSplash.Instance().isFinish);
 		if (CustomSplash.Instance().isFinish) {
 			findViewById(R.id.img_splash).setVisibility(View.INVISIBLE);
 		}
 		LogOut.debug(TAG, "mUnityPlayer requestFocus");
 
-		express_container_img = (RelativeLayout) layout.findViewById(R.id.express_container_img);
-		express_container_banner = (RelativeLayout) layout.findViewById(R.id.express_container_banner);
+		express_container_img = layout.findViewById(R.id.express_container_img);
+		express_container_banner = layout.findViewById(R.id.express_container_banner);
 		CustomSplash.Instance().onCreate(layout.findViewById(R.id.img_splash));
 	}
 
@@ -289,7 +289,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
 	// 是否有刘海
 	public boolean hasNotchInScreen() {
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			// getRootWindowInsets is only available once the view is attached, which is why this
 			// is called from onAttachedToWindow.
 			DisplayCutout displayCutout = getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
@@ -691,8 +691,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 				System.exit(0);
 			}
 		} else {
-			// The duration argument 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this,"再按一次退出",0).show();
+			Toast.makeText(this,"再按一次退出",Toast.LENGTH_SHORT).show();
 			lastClickBackTime = System.currentTimeMillis();
 		}
 
@@ -742,7 +741,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 		// This assumes initAdView has already run; express_container_img is null before that.
 		express_container_img.setVisibility(View.VISIBLE);
 		MultiProcessBoxTracker.onEvent("b_ad_feed_load", null);
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.setMargins(50, top, 50, 0);// 规定外边框的位置
 		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		layoutParams.addRule(RelativeLayout.RIGHT_OF);
@@ -807,15 +806,15 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 		isRemoveImgAd = false;
 		express_container_img.setVisibility(View.VISIBLE);
 		MultiProcessBoxTracker.onEvent("b_ad_feed_load", null);
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(vertical_width, -2);
-		params2.setMargins(vertical_left, vertical_top, vertical_right, vertical_bottom);// 规定外边框的位置
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(vertical_width, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		layoutParams.setMargins(vertical_left, vertical_top, vertical_right, vertical_bottom);// 规定外边框的位置
 
 		//左右边距都为0时水平居中
 		if(vertical_left == 0 && vertical_right == 0) {
-			params2.addRule(RelativeLayout.CENTER_HORIZONTAL);
+			layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		}
 
-		express_container_img.setLayoutParams(params2);
+		express_container_img.setLayoutParams(layoutParams);
 		AdManager.getInstance().showNativeAd(vertical_width, vertical_height, new AdManager.OnImgAdListener() {
 			@Override public void onAdShow(UnionFeedAd ad) {
 				LogOut.debug(TAG, ">>>>>>> unionFeedAd " + ad);
