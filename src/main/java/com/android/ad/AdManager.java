@@ -140,12 +140,12 @@ public class AdManager {
                         // If the remote config fails, the answer slot ids are read from the last
                         // stored "liquid_ad_config" JSON under data.as. Keys that are missing keep
                         // the current values.
-                        String string = TrackerStorage.getInstance(BaseApplication.getContext()).getString("liquid_ad_config");
+                        String adConfigJson = TrackerStorage.getInstance(BaseApplication.getContext()).getString("liquid_ad_config");
                         // If the stored string is absent or malformed, or "data" or "as" is
                         // missing, this throws. The exception is swallowed, so the ids from init()
                         // stay in effect and no event is sent.
                         try {
-                            JSONObject jObject = new JSONObject(string);
+                            JSONObject jObject = new JSONObject(adConfigJson);
                             JSONObject jData = jObject.optJSONObject("data");
                             JSONObject jAS = jData.optJSONObject("as");
                             long sid_n = jAS.optLong("sid_n", SLOT_ID_ANSWER);
@@ -172,8 +172,8 @@ public class AdManager {
 
         // Width is the screen width in dp less 25 dp. On a 1080×2340 px screen at density 3.0 that
         // is 360 − 25 = 335 dp.
-        mSelfTotalWidth = getScreenHeightDp(BaseApplication.getContext())[0] - 25;
-        mSelfTotalHeight = getScreenHeightDp(BaseApplication.getContext())[1];
+        mSelfTotalWidth = getScreenSizeDp(BaseApplication.getContext())[0] - 25;
+        mSelfTotalHeight = getScreenSizeDp(BaseApplication.getContext())[1];
         // Height is 37% of the screen height in dp, truncated. For 2340 px at density 3.0 that is
         // 780 dp, times 0.37 is 288.6, so 288 dp. These two fields also size the feed slot used by
         // showNativeAd(OnImgAdListener), so they stay 0 until this method has run with isAdInit
@@ -192,7 +192,7 @@ public class AdManager {
     /**
      * The size arguments are not used. The slot always asks for a 300-wide template with height 0.
      */
-    public void showNativeAd(int mNativeWidth, int mNativeHeight, OnImgAdListener callBack) {
+    public void showNativeAd(int width, int height, OnImgAdListener callBack) {
 
     LogUtil.e(TAG, "showNativeAd");
 
@@ -205,7 +205,7 @@ public class AdManager {
 
         AdUnionTool.getAdTool().getAdManager().loadFeedAdAsync(adSlot, new UnionFeedAd.UnionFeedAdListener() {
         @Override
-        public void onError(int i, String s) {
+        public void onError(int code, String msg) {
             if (null != callBack) callBack.onError();
         }
 
@@ -245,7 +245,7 @@ public class AdManager {
 
         AdUnionTool.getAdTool().getAdManager().loadFeedAdAsync(adSlot, new UnionFeedAd.UnionFeedAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
                 if (null != callBack) callBack.onError();
             }
 
@@ -306,8 +306,8 @@ public class AdManager {
                 .build();
         AdUnionTool.getAdTool().getAdManager().fetchBannerAd(adSlot, new UnionBannerAd.UnionBannerAdListener() {
             @Override
-            public void onError(int i, String s) {
-                LogUtil.e(TAG, "BannerView：i " + i + " s " + s);
+            public void onError(int code, String msg) {
+                LogUtil.e(TAG, "BannerView：i " + code + " s " + msg);
                 // The callback is told of the error; no banner is kept.
                 if (null != callBack) callBack.onError();
             }
@@ -348,7 +348,7 @@ public class AdManager {
 
         // A one-element array lets the listener callbacks record the reward result. The close
         // callback later reads it and passes it to onClose.
-        final boolean[] b = {false};
+        final boolean[] rewardVerified = {false};
         // Slot choice order: the forced flag picks the answer-video slot over the answer slot, and
         // a FULLSCREEN_TYPE request then overrides both with the full-screen slot.
         mSlotId = SLOT_ID_ANSWER;
@@ -380,11 +380,11 @@ public class AdManager {
         // shows its ad as soon as it loads, in the current activity.
         AdUnionTool.getAdTool().getAdManager().loadUnionVideoAd(adSlot, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                LogUtil.e(TAG, "错误吗：" + i + " | " + s);
+            public void onError(int code, String msg) {
+                LogUtil.e(TAG, "错误吗：" + code + " | " + msg);
                 HashMap map = new HashMap<String, String>();
-                map.put("msg", s);
-                map.put("code", "" + i);
+                map.put("msg", msg);
+                map.put("code", "" + code);
                 // mSlotId is an instance field read when the callback fires. A later
                 // showRewardVideoAd call on this singleton changes the value that earlier
                 // callbacks report.
@@ -393,7 +393,7 @@ public class AdManager {
                 if (null != callBack) {
                     HashMap map2 = EventParamsFactory.generateUEventParams(null, null, null, null, null);
                     map2.put("ad_status", "onError");
-                    map2.put("ad_status_error_code", s);
+                    map2.put("ad_status_error_code", msg);
                     map2.put("slot_id", "" + mSlotId);
                     MultiProcessBoxTracker.onEvent("b_look_video_onaderror", map2);
                     callBack.onError();
@@ -456,9 +456,9 @@ public class AdManager {
                                 map2.put("source", ad.source());
                                 map2.put("slot_id", "" + mSlotId);
                                 MultiProcessBoxTracker.onEvent("b_look_video_onadclose", map2);
-                                // b[0] is whatever the last onRewardVerify reported. If
+                                // rewardVerified[0] is whatever the last onRewardVerify reported. If
                                 // verification never arrived, the caller gets false.
-                                callBack.onClose(b[0]);
+                                callBack.onClose(rewardVerified[0]);
                             }
                             // Notification clicks are disabled when the ad starts and re-enabled
                             // here on close, or on a load error or no ad.
@@ -494,7 +494,7 @@ public class AdManager {
                         public void onRewardVerify(boolean rewardVerify, int i, String s) {
                             // Stores the verification result for onAdClose. onReward is sent
                             // whatever rewardVerify is.
-                            b[0] = rewardVerify;
+                            rewardVerified[0] = rewardVerify;
                             if (null != callBack) {
                                 callBack.onReward();
                             }
@@ -530,17 +530,17 @@ public class AdManager {
             }
         }, new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                LogUtil.e(TAG, "错误吗：" + i + " | " + s);
+            public void onError(int code, String msg) {
+                LogUtil.e(TAG, "错误吗：" + code + " | " + msg);
                 HashMap map = new HashMap<String, String>();
-                System.out.println("AdLiquid 错误吗：" + i + " | " + s);
-                map.put("msg", s);
-                map.put("code", "" + i);
+                System.out.println("AdLiquid 错误吗：" + code + " | " + msg);
+                map.put("msg", msg);
+                map.put("code", "" + code);
                 MultiProcessBoxTracker.onEvent("b_reward_ad_error", map);
                 if (null != callBack) {
                     HashMap<String, String> map1 = EventParamsFactory.generateUEventParams(null, null, null, null, null);
                     map1.put("ad_status", "onError");
-                    map1.put("ad_status_error_code", s);
+                    map1.put("ad_status_error_code", msg);
                     MultiProcessBoxTracker.onEvent("b_look_video_onaderror", map1);
                     callBack.onError();
                 }
@@ -576,7 +576,7 @@ public class AdManager {
                                 HashMap<String, String> map1 = EventParamsFactory.generateUEventParams(null, null, null, null, null);
                                 map1.put("ad_status", "onAdClose");
                                 MultiProcessBoxTracker.onEvent("b_look_video_onadclose", map1);
-                                callBack.onClose(b[0]);
+                                callBack.onClose(rewardVerified[0]);
                             }
                             MusicNotification.updateClick(ActivityManagerUtils.getInstance().getCurrentActivity(), true);
                             LogUtil.e(TAG, "onClose == ");
@@ -607,7 +607,7 @@ public class AdManager {
                             LogUtil.e(TAG, "onRewardVerify == ");
                             // On the full-screen path, verification only records the flag. Rewards
                             // come from onVideoComplete alone.
-                            b[0] = rewardVerify;
+                            rewardVerified[0] = rewardVerify;
                         }
 
                         @Override
@@ -707,11 +707,11 @@ public class AdManager {
      * Returns {width, height} in dp, each truncated. The values are pixels divided by density:
      * 1080 px / 3.0 = 360 dp.
      */
-    public int[] getScreenHeightDp(Context context) {
+    public int[] getScreenSizeDp(Context context) {
         int[] ints = new int[2];
         // 获得窗口引用
         WindowManager wm = (WindowManager) context
-                .getSystemService(context.WINDOW_SERVICE);
+                .getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         // 获得默认显示对象
         Display display = wm.getDefaultDisplay();
@@ -720,7 +720,6 @@ public class AdManager {
         int mScreenWidth = dm.widthPixels;
         int mScreenHeight = dm.heightPixels;
         float mScreenDensity = dm.density;
-        int mScreenDensityDpi = dm.densityDpi;
         // The cast truncates, so 1081 px at density 3.0 gives 360 dp, not 360.33.
         ints[0] = (int) (mScreenWidth / mScreenDensity);
         ints[1] = (int) (mScreenHeight / mScreenDensity);
@@ -751,18 +750,18 @@ public class AdManager {
     public static void loadSplashAd(int slotId, int splashBottom, ViewGroup container, OnSplashAdListener callBack) {
         // The ad height is the total height in dp minus the bottom area the caller reserves. A
         // bottom larger than the total gives a negative height.
-        int splashHeight = DimenUtil.getTotalHeightDp(ActivityManagerUtils.getInstance().getCurrentActivity());
-        int i = splashHeight - splashBottom;
+        int totalHeightDp = DimenUtil.getTotalHeightDp(ActivityManagerUtils.getInstance().getCurrentActivity());
+        int splashHeight = totalHeightDp - splashBottom;
         int width = (int) DimenUtil.getScreenWidthDp(ActivityManagerUtils.getInstance().getCurrentActivity());
         UnionAdSlot mAdSlot = new UnionAdSlot.Builder()
                 .setSlotId(slotId)
-                .setExpressViewSize(width, i)
+                .setExpressViewSize(width, splashHeight)
                 .build();
         long timeout = AdTool.getAdTool().getAdxManager().getSlotTimeout(slotId);
         // The start time is captured here so that show_cost_time covers the whole path from
         // request to first display, in milliseconds.
         long start = System.currentTimeMillis();
-        LogUtil.e(TAG, "加载开屏广告 loadSplashAd totalHeightDp=" + splashHeight + " bottom=" + splashBottom);
+        LogUtil.e(TAG, "加载开屏广告 loadSplashAd totalHeightDp=" + totalHeightDp + " bottom=" + splashBottom);
         AdUnionTool.getAdTool().getAdManager().loadSplashAd(mAdSlot, new UnionSplashAd.UnionSplashAdListener() {
             @Override
             public void onError(int cd, String msg) {
@@ -901,7 +900,7 @@ public class AdManager {
     }
 
     private static ViewGroup getRootView(Activity activity) {
-        return ((ViewGroup) activity.findViewById(android.R.id.content));
+        return activity.findViewById(android.R.id.content);
     }
 
 
@@ -1011,7 +1010,7 @@ public class AdManager {
         // calls start a report thread.
         int random = (int) (Math.random() * 10);
         if (random <= 2) {
-            Thread start = ThreadPriorityFactory.newThread("report", new Runnable() {
+            ThreadPriorityFactory.newThread("report", new Runnable() {
                 @Override
                 public void run() {
 
@@ -1022,8 +1021,7 @@ public class AdManager {
                         MSGUtils.startMSGReport(activity);
                     }
                 }
-            });
-            start.start();
+            }).start();
         }
     }
 

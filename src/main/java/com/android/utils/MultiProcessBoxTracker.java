@@ -62,9 +62,9 @@ public class MultiProcessBoxTracker {
                         cache_list.add(JSON.toJSONString(map));
 
 //                再把list转换成String，put到SP中
-                        String string = JSON.toJSONString(cache_list);
-                        LogUtils.log("saveString", string);
-                        SpUtils.put("key_tracker_cache", string);
+                        String cacheJson = JSON.toJSONString(cache_list);
+                        LogUtils.log("saveString", cacheJson);
+                        SpUtils.put("key_tracker_cache", cacheJson);
                     }
                 }
             }).start();
@@ -81,8 +81,6 @@ public class MultiProcessBoxTracker {
 
                 AppReportEngine.getAppReportEngine().onEvent(eventName, map);
 
-                // The result of this serialization is discarded.
-                JSON.toJSONString(map);
                 LogUtils.log(TAG, "eventName=" + eventName);
             } catch (Exception e) {
             }

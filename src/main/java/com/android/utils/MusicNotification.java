@@ -28,10 +28,10 @@ public class MusicNotification {
     public static final String ACTION_START_HOME = "start_home";
 
     /**
-     * str is parsed as HTML for the description line, and str2 is not used. Each call replaces the
+     * desc is parsed as HTML for the description line, and btnText is not used. Each call replaces the
      * static builder, so later updates build from this call's layout and click intent.
      */
-    public static Notification showNotification(Context context, String str, String str2) {
+    public static Notification showNotification(Context context, String desc, String btnText) {
         mNotificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         mBuilder = new Notification.Builder(context);
@@ -53,9 +53,7 @@ public class MusicNotification {
         PendingIntent actionPendingIntent = PendingIntent.getActivity(context, 1,
                 i, PendingIntent.FLAG_UPDATE_CURRENT);
         contentView.setOnClickPendingIntent(R.id.lay_home, actionPendingIntent);
-        contentView.setTextViewText(R.id.tv_desc, Html.fromHtml(str));
-
-        mBuilder.setContent(contentView);
+        contentView.setTextViewText(R.id.tv_desc, Html.fromHtml(desc));
 
         mBuilder.setContent(contentView);
         mBuilder.setSmallIcon(R.drawable.ic_launcher);
@@ -63,7 +61,7 @@ public class MusicNotification {
         mBuilder.setOngoing(true);
         mBuilder.setDefaults(Notification.DEFAULT_ALL);
         mBuilder.setPriority(Notification.PRIORITY_DEFAULT);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mBuilder.setSound(null, null);
         } else {
             mBuilder.setSound(null);
@@ -84,7 +82,7 @@ public class MusicNotification {
      * RemoteViews object for notification.contentView that the following build() call uses. When
      * no notification exists yet, nothing is updated, but the reset check below still runs.
      */
-    public static void updateData(String str, String str1) {
+    public static void updateData(String desc, String btnText) {
 
         if (mNotificationManager != null && mBuilder != null) {
             if (showTimes < 100) {
@@ -92,8 +90,8 @@ public class MusicNotification {
                 LogUtils.log("notification_resident_now_garbage", "update");
                 Notification notification = mBuilder.build();
                 RemoteViews remoteViews = notification.contentView;
-                remoteViews.setTextViewText(R.id.tv_desc, Html.fromHtml(str));
-                remoteViews.setTextViewText(R.id.tv_btn, str1);
+                remoteViews.setTextViewText(R.id.tv_desc, Html.fromHtml(desc));
+                remoteViews.setTextViewText(R.id.tv_btn, btnText);
                 mNotificationManager.notify(showNavNotificationId, mBuilder.build());
             }
 
@@ -101,7 +99,7 @@ public class MusicNotification {
 
         // 更新次数达到上限后重新创建通知
         if (showTimes >= 100) {
-            showNotification(BaseApplication.getContext(), str, str1);
+            showNotification(BaseApplication.getContext(), desc, btnText);
             showTimes = 0;
         }
     }

@@ -145,9 +145,9 @@ public class OAIDHelper implements IIdentifierListener {
      * @param fileName 相对于assets的文件路径
      */
     public static String loadPemFromAssetFile(Context context, String fileName) {
-        String sp_oaid = SpUtils.getString("key_oaid_pem", "");
-        LogOut.debug(TAG, "loadPemFromAssetFile by sp " + sp_oaid);
-        if (TextUtils.isEmpty(sp_oaid)) {
+        String cachedPem = SpUtils.getString("key_oaid_pem", "");
+        LogOut.debug(TAG, "loadPemFromAssetFile by sp " + cachedPem);
+        if (TextUtils.isEmpty(cachedPem)) {
             try (InputStream in = context.getAssets().open(fileName);
                  BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
                 StringBuilder sb = new StringBuilder();
@@ -166,7 +166,7 @@ public class OAIDHelper implements IIdentifierListener {
             }
             return "";
         } else {
-            return sp_oaid;
+            return cachedPem;
         }
     }
 }

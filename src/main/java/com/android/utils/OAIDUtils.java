@@ -59,10 +59,10 @@ public class OAIDUtils {
     }
 
     /**
-     * Loading of the OAID happens only when can_retry is true. With false, the call just refreshes
+     * Loading of the OAID happens only when loadOaid is true. With false, the call just refreshes
      * the cached certificate.
      */
-    public void requestQAIDConf(final boolean can_retry, final LoadOAIDListener listener) {
+    public void requestQAIDConf(final boolean loadOaid, final LoadOAIDListener listener) {
         LogUtils.d("OAIDHelper", "requestQAIDConf");
         if (isLoading) {
             return;
@@ -77,7 +77,7 @@ public class OAIDUtils {
                     public void onError(ApiException e) {
                         isLoading = false;
                         LogUtils.d("OAIDHelper", e.getMessage());
-                        if (can_retry) {
+                        if (loadOaid) {
                             loadOAID(listener);
                         }
 
@@ -110,12 +110,12 @@ public class OAIDUtils {
                             }
                             // Runs whether or not the certificate arrived, so the OAID is still
                             // requested with the bundled asset.
-                            if (can_retry) {
+                            if (loadOaid) {
                                 loadOAID(listener);
                             }
                         } catch (Exception e) {
                             LogUtils.d("OAIDHelper", e.getMessage());
-                            if (can_retry) {
+                            if (loadOaid) {
                                 loadOAID(listener);
                             }
                         }

@@ -74,11 +74,11 @@ public class ReportUtils {
                     }
                 });
         AppReportEngine.initialize(BaseApplication.getContext(), cBuilder);
-        HashMap<String, String> primaryPage = new HashMap<>();
-        primaryPage.put("to_page", PageConstants.P_SPLASH);
-        MultiProcessBoxTracker.onEvent("b_launch_app", primaryPage);
+        HashMap<String, String> launchParams = new HashMap<>();
+        launchParams.put("to_page", PageConstants.P_SPLASH);
+        MultiProcessBoxTracker.onEvent("b_launch_app", launchParams);
 
-        ReportHandler.onCoreEvent("app_launch", primaryPage);
+        ReportHandler.onCoreEvent("app_launch", launchParams);
     }
 
     public static final String TIME_P = "time_p";
@@ -96,17 +96,16 @@ public class ReportUtils {
             final Map<String, String> finalParams = params;
             // Each event starts its own thread that reads, appends to and rewrites the whole list,
             // under the same lock as MultiProcessBoxTracker, so no entry overwrites another.
-            Thread thread = ThreadPriorityFactory.newThread("tracker_cache", new Runnable() {
+            ThreadPriorityFactory.newThread("tracker_cache", new Runnable() {
                 @Override
                 public void run() {
                     synchronized (MultiProcessBoxTracker.class) {
-                        String key_report_cache = SpUtils.getString("key_tracker_cache", "");
+                        String savedJson = SpUtils.getString("key_tracker_cache", "");
                         List<String> list = new ArrayList<>();
-                        if (!TextUtils.isEmpty(key_report_cache)) {
-                            JSONArray objects = JSONArray.parseArray(key_report_cache);
+                        if (!TextUtils.isEmpty(savedJson)) {
+                            JSONArray objects = JSONArray.parseArray(savedJson);
                             for (int i = 0; i < objects.size(); i++) {
-                                String array = objects.get(i).toString();
-                                list.add(array);
+                                list.add(objects.get(i).toString());
                             }
                         }
 
@@ -117,14 +116,13 @@ public class ReportUtils {
                         map.put("params", JSON.toJSONString(finalParams));
 
                         list.add(JSON.toJSONString(map));
-                        String s = JSON.toJSONString(list);
-                        LogUtils.d("saveString", s);
-                        SpUtils.putString("key_tracker_cache", s);
+                        String cacheJson = JSON.toJSONString(list);
+                        LogUtils.d("saveString", cacheJson);
+                        SpUtils.putString("key_tracker_cache", cacheJson);
                     }
 
                 }
-            });
-            thread.start();
+            }).start();
             return;
         }
         try {

@@ -111,13 +111,13 @@ public class SensorBdEventUtil {
         }
     }
 
-    public void unRegisterListener(boolean isCallback) {
+    public void unRegisterListener(boolean cancelRestart) {
         if (sm != null) {
             sm.unregisterListener(sensorListener);
         }
         // true cancels every pending restart on the shared handler. false schedules a new
         // listening pass in 60 s.
-        if (isCallback) {
+        if (cancelRestart) {
             handler.removeCallbacksAndMessages(null);
         } else {
             // 一分钟后重新开始监听

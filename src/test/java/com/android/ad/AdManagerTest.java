@@ -84,7 +84,7 @@ public class AdManagerTest {
         GameRun.settle(50);
         assertEquals(0, AdCache.splashWfCache.get(hot).size());
 
-        assertArrayEquals(new int[]{360, 640}, AdManager.getInstance().getScreenHeightDp(RuntimeEnvironment.getApplication()));
+        assertArrayEquals(new int[]{360, 640}, AdManager.getInstance().getScreenSizeDp(RuntimeEnvironment.getApplication()));
         // the draw-feed position comes from the slot's settings (unknown slots: 3)
         assertEquals(3, AdManager.getDrawFeedAdPosition(1));
     }
