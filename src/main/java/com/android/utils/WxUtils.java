@@ -156,11 +156,11 @@ public class WxUtils {
         }
         // The image goes to WeChat as data: imagePath would have to be a local file.
         imageObject.imageData = bitmapToByteArray(bitmap, false);
-        Bitmap routerImg = Bitmap.createScaledBitmap(bitmap, 120, 150, true);
+        Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 120, 150, true);
         // The full-size bitmap is no longer needed once the 120x150 thumbnail exists. The
         // thumbnail itself is recycled by bitmapToByteArray.
         bitmap.recycle();
-        mediaMessage.thumbData = bitmapToByteArray(routerImg, true);
+        mediaMessage.thumbData = bitmapToByteArray(thumb, true);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
 
@@ -190,23 +190,21 @@ public class WxUtils {
 
         ByteArrayOutputStream output = new ByteArrayOutputStream();
 
-        int options = 100;
+        int quality = 100;
 
-        bmp.compress(Bitmap.CompressFormat.JPEG, options, output);
+        bmp.compress(Bitmap.CompressFormat.JPEG, quality, output);
         // The JPEG quality drops by 5 until the output is under maxkb KiB, e.g. 100, 95, 90.
         // Integer division means 128 KiB only stops once the size is below 131072 bytes.
         while (output.size() / 1024 >= maxkb) {
             output.reset();
-            options -= 5;
-            bmp.compress(Bitmap.CompressFormat.JPEG, options, output);
+            quality -= 5;
+            bmp.compress(Bitmap.CompressFormat.JPEG, quality, output);
         }
 
         if (needRecycle) {
             bmp.recycle();
         }
-        byte[] result = output.toByteArray();
-
-        return result;
+        return output.toByteArray();
     }
 
     private static String buildTransaction(final String type) {

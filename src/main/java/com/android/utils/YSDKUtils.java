@@ -99,8 +99,7 @@ public class YSDKUtils {
 
     private static void executeInstruction(AntiAddictRet antiAddictRet) {
         final int modal = antiAddictRet.modal;
-        int type = antiAddictRet.type;
-        switch (type) {
+        switch (antiAddictRet.type) {
             case 1:
             case 2:
                 // This flag stops a second instruction from stacking a dialog or popup while one
@@ -118,7 +117,7 @@ public class YSDKUtils {
                     if (null == currentActivity) return;
                     mAntiAddictExecuteState = true;
                     final View view = View.inflate(currentActivity, R.layout.pop_window_web_layout, null);
-                    WebView webView = (WebView) view.findViewById(R.id.pop_window_webview);
+                    WebView webView = view.findViewById(R.id.pop_window_webview);
                     webView.getSettings().setJavaScriptEnabled(true);
                     webView.setWebViewClient(new WebViewClient());
                     webView.loadUrl(antiAddictRet.url);
@@ -128,7 +127,7 @@ public class YSDKUtils {
                     // The background drawable is set so the popup's touch settings take effect.
                     popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
-                    Button button = (Button) view.findViewById(R.id.pop_window_close);
+                    Button button = view.findViewById(R.id.pop_window_close);
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -95,8 +95,7 @@ public class InJavaScriptLocalObj {
     public String getClientInfo() {
         try {
 
-            String info = UnityInteractHelper.mUserInfo;
-            return info;
+            return UnityInteractHelper.mUserInfo;
         } catch (Exception e) {
             return "error";
         }
@@ -112,13 +111,11 @@ public class InJavaScriptLocalObj {
 
             String version = AConfig.getClientVersion();
             String[] parts = version.split("[.]");
-            String name = "";
+            String digits = "";
             for (int i = 0; i < parts.length; i++) {
-                String part = parts[i];
-                name += part;
+                digits += parts[i];
             }
-            int result = Integer.valueOf(name).intValue();
-            return result;
+            return Integer.parseInt(digits);
         } catch (Exception ex) {
             ex.printStackTrace();
             return -1;
@@ -159,8 +156,7 @@ public class InJavaScriptLocalObj {
      */
     @JavascriptInterface
     public String getNonceStr() {
-        String uuid = UUID.randomUUID().toString();
-        return uuid;
+        return UUID.randomUUID().toString();
     }
 
     /**
@@ -169,8 +165,8 @@ public class InJavaScriptLocalObj {
      */
     @JavascriptInterface
     public String getEt() {
-        long currentTime = System.currentTimeMillis() / 1000 + 300;//加5分钟的超时时间
-        return currentTime + "";
+        long expireTime = System.currentTimeMillis() / 1000 + 300;//加5分钟的超时时间
+        return expireTime + "";
     }
 
     /**
@@ -194,9 +190,9 @@ public class InJavaScriptLocalObj {
      */
     @JavascriptInterface
     public String getAesDncrypData(String data) {
-        String aes = AesUtils.decrypt(data);
-        LogUtils.d("getAesDncrypData", "decrypt=" + aes);
-        return aes;
+        String decrypted = AesUtils.decrypt(data);
+        LogUtils.d("getAesDncrypData", "decrypt=" + decrypted);
+        return decrypted;
     }
 
     private static int getAgeByBirth(String birth) {    //传入参数(1993-09-28)
@@ -217,15 +213,15 @@ public class InJavaScriptLocalObj {
             }
 
             int yearNow = cal.get(Calendar.YEAR);  //当前年份
-            int dayOfMonthNow = cal.get(Calendar.DAY_OF_YEAR); //当前日期
+            int dayOfYearNow = cal.get(Calendar.DAY_OF_YEAR); //当前日期
 
             int yearBirth = birthCal.get(Calendar.YEAR);
-            int dayOfMonthBirth = birthCal.get(Calendar.DAY_OF_YEAR);
+            int dayOfYearBirth = birthCal.get(Calendar.DAY_OF_YEAR);
 
             age = yearNow - yearBirth;
 
             //今年生日还没到
-            if (dayOfMonthNow < dayOfMonthBirth) {
+            if (dayOfYearNow < dayOfYearBirth) {
                 age--;
             }
 
@@ -245,9 +241,9 @@ public class InJavaScriptLocalObj {
     @JavascriptInterface
     @Deprecated
     public void launchWeixinGZH(String gzhName) {
-        ClipboardManager cmbPasswd = (ClipboardManager) ContextUtils.getContext()
+        ClipboardManager clipboard = (ClipboardManager) ContextUtils.getContext()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
-        cmbPasswd.setText(gzhName);
+        clipboard.setText(gzhName);
 
         Intent intent = new Intent();
         ComponentName cmp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
@@ -485,12 +481,12 @@ public class InJavaScriptLocalObj {
     /**
      * 设置监听onPause和onResume
      *
-     * @param listener 是否监听 非0是监听，0是不监听
+     * @param enable 是否监听 非0是监听，0是不监听
      */
     @JavascriptInterface
-    public void setResumePauseListener(int listener) {
-        LogUtils.d(TAG, "setResumePauseListener listener=" + listener);
-        hasResumePauseListener = (listener != 0);
+    public void setResumePauseListener(int enable) {
+        LogUtils.d(TAG, "setResumePauseListener listener=" + enable);
+        hasResumePauseListener = (enable != 0);
     }
 
     /**

@@ -135,7 +135,7 @@ public class DialogHelper {
                         // Activity.isDestroyed exists only from API 17. On newer systems,
                         // dismissing the dialog after its activity is destroyed is skipped. Any
                         // exception is swallowed so the delayed task cannot crash the app.
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             if (activity != null && !activity.isDestroyed()) {
                                 dialog.dismiss();
                             }
@@ -152,7 +152,7 @@ public class DialogHelper {
                 @Override
                 public void onClick(View v) {
                     try {
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             if (activity != null && !activity.isDestroyed()) {
                                 activity.finish();
                             }
@@ -358,16 +358,15 @@ public class DialogHelper {
      * 隐私选择界面
      *
      * @param activity
-     * @param dialog_privacy_title
+     * @param listener
      */
-    public static Dialog showPrivacyDialog(final Activity activity, OnPrivacyBtnClickListener dialog_privacy_title) {
+    public static Dialog showPrivacyDialog(final Activity activity, OnPrivacyBtnClickListener listener) {
         // Shares the static dialog with showPermissionDesDialog, made anew unless it is showing.
         // The content view is replaced on every call, and a dialog that is already showing only
         // gets new views, with no second show and no second show event.
         if (dialog == null || !dialog.isShowing()) {
             dialog = new Dialog(activity, R.style.BaseDialog);
         }
-        final OnPrivacyBtnClickListener l = dialog_privacy_title;
         dialog.setContentView(R.layout.activity_privacy);
         dialog.setCancelable(false);
         final TextView content = dialog.findViewById(R.id.txt_privacy);
@@ -389,8 +388,8 @@ public class DialogHelper {
                 // Type 0 marks the privacy policy in showPrivacyContentDialog's report. The
                 // listener is told after the web dialog has been opened.
                 showPrivacyContentDialog(activity, activity.getString(R.string.dialog_privacy_title), AppConfigManager.getInstance().getUrlPrivacy(), 0);
-                if (l != null) {
-                    l.onClickPrivacy();
+                if (listener != null) {
+                    listener.onClickPrivacy();
                 }
 
             }
@@ -417,8 +416,8 @@ public class DialogHelper {
                 String url = AppConfigManager.getInstance().getUrlDeal();
                 // Type 1 marks the user agreement in the report.
                 showPrivacyContentDialog(activity, activity.getString(R.string.dialog_deal_title),url,1);
-                if (l != null) {
-                    l.onClickUserRule();
+                if (listener != null) {
+                    listener.onClickUserRule();
                 }
             }
 
@@ -439,8 +438,8 @@ public class DialogHelper {
             @Override
             public void onClick(View view) {
                 ReportUtils.onEvent("b_click_cancel", null);
-                if (l != null) {
-                    l.onSingleBtnClick();
+                if (listener != null) {
+                    listener.onSingleBtnClick();
                 }
                 // The listener runs before the dismiss. The disagree button has no other effect on
                 // state.

@@ -10,6 +10,7 @@ import com.android.utils.MultiProcessBoxTracker;
 import com.appbox.baseutils.ContextUtils;
 import com.appbox.baseutils.LogUtils;
 import com.appbox.baseutils.SpUtils;
+import com.unity3d.player.UnityPlayerActivity;
 
 import java.util.HashMap;
 import java.util.List;
@@ -85,14 +86,14 @@ public class PhonePermissionUtils {
 
 	public static void requestPhoneStatusPermission() {
 		LogUtils.log("unity_log", "requestPhoneStatusPermission");
-		List<String> isNeverAskAgain = MPermissionUtil.findNeverAskAgainPermissions(ActivityManagerUtils.getInstance().getCurrentActivity(), Manifest.permission.READ_PHONE_STATE);
+		List<String> neverAskAgainPermissions = MPermissionUtil.findNeverAskAgainPermissions(ActivityManagerUtils.getInstance().getCurrentActivity(), Manifest.permission.READ_PHONE_STATE);
 		// Once READ_PHONE_STATE is marked never-ask-again, the system dialog is skipped and the
 		// denied handler runs instead.
-		if (isNeverAskAgain.size() > 0) {
+		if (neverAskAgainPermissions.size() > 0) {
 			ActivityManagerUtils.getInstance().deniedPhoneStatus();
 		} else {
 			// Request code 4113 identifies this request when the result comes back.
-			MPermission.with(ActivityManagerUtils.getInstance().getCurrentActivity()).addRequestCode(4113).permissions(Manifest.permission.READ_PHONE_STATE).request();
+			MPermission.with(ActivityManagerUtils.getInstance().getCurrentActivity()).addRequestCode(UnityPlayerActivity.PHONESTATUS_PERMISSION_REQUEST_CODE).permissions(Manifest.permission.READ_PHONE_STATE).request();
 		}
 	}
 
