@@ -9,6 +9,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.util.Log;
@@ -67,8 +68,8 @@ public final class AdCache implements UnionDrawVideoAd {
      * Rounds to the nearest pixel. At density 2.75, 28 dp gives 77.0 + 0.5 = 77 px and 16 dp gives
      * 44 px.
      */
-    private static int dpToPx(Context context, float f) {
-        return (int) ((f * context.getResources().getDisplayMetrics().density) + 0.5f);
+    private static int dpToPx(Context context, float dp) {
+        return (int) ((dp * context.getResources().getDisplayMetrics().density) + 0.5f);
     }
     int scene;
     /**
@@ -646,8 +647,7 @@ public final class AdCache implements UnionDrawVideoAd {
 
                             // videoDuration is in milliseconds. 15000 counts down from 15 s in 1 s
                             // steps.
-                            long downMillis = (long)adInfo.videoDuration;
-                            remainingMillis = downMillis;
+                            remainingMillis = (long) adInfo.videoDuration;
                             BLogger.d("UAD_LOG",  "onVideoStart");
                             countDownTimer = new CountDownTimer(remainingMillis, 1000) {
                                 @Override
@@ -929,8 +929,8 @@ public final class AdCache implements UnionDrawVideoAd {
             if (scene != 1 && scene != 2 && scene != 3) {
                 Context context = AdUnionTool.getAdTool().getContext();
                 ttDrawFeedAd.setCanInterruptVideoPlay(true);
-                View inflate = LayoutInflater.from(context).inflate(R.layout.listitem_ad_draw_video, null);
-                this.viewHolder = new DrawVideoAdViewHolder(inflate);
+                View adLayout = LayoutInflater.from(context).inflate(R.layout.listitem_ad_draw_video, null);
+                this.viewHolder = new DrawVideoAdViewHolder(adLayout);
 
                 viewHolder.video_layout.setVisibility(View.VISIBLE);
                 View adView = ttDrawFeedAd.getAdView();
@@ -960,7 +960,7 @@ public final class AdCache implements UnionDrawVideoAd {
                 // The span covers indices 1 to 3, replacing "ad" with the 28 × 16 dp logo. The
                 // leading space keeps the logo apart from the description, which setText put
                 // first.
-                spannableString.setSpan(imageSpan, 1, 3, 17);
+                spannableString.setSpan(imageSpan, 1, 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 viewHolder.tv_desc.append(spannableString);
 
                 // Clears the container so it holds only this ad view.
@@ -1168,14 +1168,14 @@ public final class AdCache implements UnionDrawVideoAd {
                     });
                 }
 
-                drawView = inflate;
+                drawView = adLayout;
             } else if (null == ttDrawFeedAd) {
                 this.drawView = null;
             } else {
                 Context context = AdUnionTool.getAdTool().getContext();
                 ttDrawFeedAd.setCanInterruptVideoPlay(true);
-                View inflate = LayoutInflater.from(context).inflate(R.layout.listitem_tt_ad_draw_video, null);
-                this.ttViewHolder = new TTDrawVideoAdViewHolder(inflate);
+                View adLayout = LayoutInflater.from(context).inflate(R.layout.listitem_tt_ad_draw_video, null);
+                this.ttViewHolder = new TTDrawVideoAdViewHolder(adLayout);
 
                 // Scene 3 starts with the info container hidden. onAdShow slides it in 3000 ms
                 // after exposure.
@@ -1319,8 +1319,7 @@ public final class AdCache implements UnionDrawVideoAd {
                                     countDownTimer.cancel();
                                     countDownTimer= null;
                                 }
-                                long downMillis = (long) adInfo.videoDuration;
-                                remainingMillis = downMillis;
+                                remainingMillis = (long) adInfo.videoDuration;
                                 countDownTimer = new CountDownTimer(remainingMillis, 1000) {
                                     @Override
                                     public void onTick(long millisUntilFinished) {
@@ -1460,7 +1459,7 @@ public final class AdCache implements UnionDrawVideoAd {
                 videoLayout.removeAllViews();
                 videoLayout.addView(adView);
 
-                drawView = inflate;
+                drawView = adLayout;
             }
             // The self-rendered tt views are built synchronously, so success is reported at once
             // with a 0 × 0 size.
@@ -1691,8 +1690,7 @@ public final class AdCache implements UnionDrawVideoAd {
                                 countDownTimer= null;
                             }
 
-                            long downMillis = (long) adInfo.videoDuration;
-                            remainingMillis = downMillis;
+                            remainingMillis = (long) adInfo.videoDuration;
                             countDownTimer = new CountDownTimer(remainingMillis, 1000) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {

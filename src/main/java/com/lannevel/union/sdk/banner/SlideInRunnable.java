@@ -1,6 +1,7 @@
 package com.lannevel.union.sdk.banner;
 
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 
@@ -19,11 +20,11 @@ final class SlideInRunnable implements Runnable {
 
     @Override
     public final void run() {
-        RelativeLayout relativeLayout = layout;
-        if (relativeLayout != null) {
-            final TranslateAnimation animation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 1.0F, 1, 0.0F);
+        if (layout != null) {
+            final TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F,
+                    Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
             animation.setDuration(400L);
-            relativeLayout.postDelayed(new Runnable() {
+            layout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // Visibility and the animation start in the same step, so the container

@@ -29,8 +29,7 @@ import java.util.List;
  */
 public final class BiddingAdSelector {
 
-    public static UnionFullScreenVideoAd selectFullScreenVideoAd(long slotId, UnionFullScreenVideoAd UnionFullScreenVideoAd) {
-        UnionFullScreenVideoAd tempWfVideoAd = UnionFullScreenVideoAd;
+    public static UnionFullScreenVideoAd selectFullScreenVideoAd(long slotId, UnionFullScreenVideoAd wfVideoAd) {
         try {
             boolean hasBidding = BiddingStatus.isFullScreenBidding(slotId);
             if (hasBidding) {
@@ -39,35 +38,35 @@ public final class BiddingAdSelector {
                 // The bidding flag is consumed before any comparison, so a later call for the same
                 // slot skips bidding unless the flag is set again. This holds even if the
                 // comparison below throws.
-                if (tempWfVideoAd == null || AdCache.fullScreenVideoCache.get(slotId).get(0) == null || !(Double.parseDouble(AdCache.fullScreenVideoCache.get(slotId).get(0).getAdInfo().cpm) > Double.parseDouble(tempWfVideoAd.getAdInfo().cpm))) {
+                if (wfVideoAd == null || AdCache.fullScreenVideoCache.get(slotId).get(0) == null || !(Double.parseDouble(AdCache.fullScreenVideoCache.get(slotId).get(0).getAdInfo().cpm) > Double.parseDouble(wfVideoAd.getAdInfo().cpm))) {
                     double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     BLogger.d("UAD_FULL_LOG", "bidding与线上avgCpm进行比价,avgCpm:" + avgCpm + " bidCpm:" + AdCache.fullScreenVideoCache.get(slotId).get(0).getAdInfo().cpm);
                     // Any non-null waterfall ad sends the code into the loss path. That means the
                     // bid can only win against the average when no waterfall ad was passed in. The
                     // bid must also be strictly above an average that is itself above zero.
-                    if (tempWfVideoAd != null || AdCache.fullScreenVideoCache.get(slotId).get(0) == null || !(Double.parseDouble(AdCache.fullScreenVideoCache.get(slotId).get(0).getAdInfo().cpm) > avgCpm) || !(avgCpm > 0)) {
-                        BLogger.d("UAD_FULL_LOG", tempWfVideoAd == null ? "biddingFullScreenVideoAd为空，与线上通跑广告竞价失败" : "与瀑布流竞价失败:" + tempWfVideoAd.getAdInfo().cpm);
+                    if (wfVideoAd != null || AdCache.fullScreenVideoCache.get(slotId).get(0) == null || !(Double.parseDouble(AdCache.fullScreenVideoCache.get(slotId).get(0).getAdInfo().cpm) > avgCpm) || !(avgCpm > 0)) {
+                        BLogger.d("UAD_FULL_LOG", wfVideoAd == null ? "biddingFullScreenVideoAd为空，与线上通跑广告竞价失败" : "与瀑布流竞价失败:" + wfVideoAd.getAdInfo().cpm);
                         for (int i = 0; i < AdCache.fullScreenVideoCache.get(slotId).size(); i++) {
                             BLogger.d("UAD_FULL_LOG", "比价都失败了，直接进行竞败上报处理");
                             // Every cached bid gets a loss notice, and each one reports the
                             // waterfall ad, which may be null here.
-                            AdNotifier.sendLossNotification(slotId, i, tempWfVideoAd);
+                            AdNotifier.sendLossNotification(slotId, i, wfVideoAd);
                         }
                     } else { //与avg比价合格
-                        UnionFullScreenVideoAd firstUnionFullScreenVideoAd = tempWfVideoAd;
+                        UnionFullScreenVideoAd secondAd = wfVideoAd;
                         // The price reported with the win is the second bid when its CPM is above
                         // the average. Otherwise it stays the waterfall ad, which is null on this
                         // path. For example, with an average of 5 and bids of 9 and 7, the win
                         // reports the 7 bid.
                         if((AdCache.fullScreenVideoCache.get(slotId)).size() >= 2 && avgCpm < Double.parseDouble((AdCache.fullScreenVideoCache.get(slotId)).get(1).getAdInfo().cpm)){
-                            firstUnionFullScreenVideoAd = AdCache.fullScreenVideoCache.get(slotId).get(1);
+                            secondAd = AdCache.fullScreenVideoCache.get(slotId).get(1);
                         }
                         for (int i = 0; i < AdCache.fullScreenVideoCache.get(slotId).size(); i++) {
                             if (i == 0) {
                                 BLogger.d("UAD_FULL_LOG", "bidding与avg比价，竞胜");
                                 // Only index 0 gets a win notice. Every later index gets a loss
                                 // notice that reports the winning bid at index 0.
-                                AdNotifier.sendWinNotification(slotId, firstUnionFullScreenVideoAd);
+                                AdNotifier.sendWinNotification(slotId, secondAd);
                             } else {
                                 BLogger.d("UAD_FULL_LOG", "bidding与avg比价，竞败");
                                 AdNotifier.sendLossNotification(slotId, i, AdCache.fullScreenVideoCache.get(slotId).get(0));
@@ -79,14 +78,14 @@ public final class BiddingAdSelector {
                         return AdCache.fullScreenVideoCache.get(slotId).get(0);
                     }
                 } else {    //与瀑布流首位进行比价
-                    BLogger.d("UAD_FULL_LOG", "与传的瀑布流首位进行比价,对bid缓存队列标记后进行比价，队列第一个数据cpm:" + AdCache.fullScreenVideoCache.get(slotId).get(0).getAdInfo().cpm + " wf:" + tempWfVideoAd.getAdInfo().cpm);
-                    UnionFullScreenVideoAd firstUnionFullScreenVideoAd = tempWfVideoAd;
+                    BLogger.d("UAD_FULL_LOG", "与传的瀑布流首位进行比价,对bid缓存队列标记后进行比价，队列第一个数据cpm:" + AdCache.fullScreenVideoCache.get(slotId).get(0).getAdInfo().cpm + " wf:" + wfVideoAd.getAdInfo().cpm);
+                    UnionFullScreenVideoAd secondAd = wfVideoAd;
                     // The second bid is used as the reported price only if it beats the waterfall
                     // CPM. For example, with a waterfall of 6 and bids of 10 and 8, the report
                     // uses 8. With a waterfall of 6 and bids of 10 and 4, it uses the waterfall
                     // ad.
-                    if((AdCache.fullScreenVideoCache.get(slotId)).size() >= 2 && Double.parseDouble(tempWfVideoAd.getAdInfo().cpm) < Double.parseDouble((AdCache.fullScreenVideoCache.get(slotId)).get(1).getAdInfo().cpm)){
-                        firstUnionFullScreenVideoAd = AdCache.fullScreenVideoCache.get(slotId).get(1);
+                    if((AdCache.fullScreenVideoCache.get(slotId)).size() >= 2 && Double.parseDouble(wfVideoAd.getAdInfo().cpm) < Double.parseDouble((AdCache.fullScreenVideoCache.get(slotId)).get(1).getAdInfo().cpm)){
+                        secondAd = AdCache.fullScreenVideoCache.get(slotId).get(1);
                     }
                     // Notices are skipped when the top bid has no ad info. The top bid is still
                     // returned, but only if the log line below does not throw first.
@@ -94,7 +93,7 @@ public final class BiddingAdSelector {
                         for (int i = 0; i < AdCache.fullScreenVideoCache.get(slotId).size(); i++) {
                             if (i == 0) {
                                 BLogger.d("UAD_FULL_LOG", "bidding0 竞胜");
-                                AdNotifier.sendWinNotification(slotId, firstUnionFullScreenVideoAd);
+                                AdNotifier.sendWinNotification(slotId, secondAd);
                             } else {
                                 BLogger.d("UAD_FULL_LOG", "bidding 竞败");
                                 AdNotifier.sendLossNotification(slotId, i, AdCache.fullScreenVideoCache.get(slotId).get(0));
@@ -112,7 +111,7 @@ public final class BiddingAdSelector {
             // returned unchanged.
             BLogger.e("UAD_FULL_LOG", "getThirdBiddingFullAd error:" + e.getMessage());
         }
-        return tempWfVideoAd;
+        return wfVideoAd;
     }
 
     /**
@@ -123,7 +122,6 @@ public final class BiddingAdSelector {
         //bidding cache add wifCache
         List<UnionInteractionAd> allListCache = new ArrayList<>();
         try {
-            allListCache.clear();
             if (BiddingStatus.hasInteractionBidding(slotId)) {
                 BiddingStatus.consumeInteractionBidding(slotId);
                 Collections.sort(AdCache.interactionBiddingCache.get(slotId), new ComparatorSort());
@@ -147,11 +145,11 @@ public final class BiddingAdSelector {
 
         try {
             if (allListCache.size() > 0) {
-                UnionInteractionAd firstUnionFullScreenVideoAd =  allListCache.get(0);
+                UnionInteractionAd secondAd =  allListCache.get(0);
                 // With two or more entries, the win notice reports the runner-up, which can be
                 // either a bid or a waterfall entry. With one entry, it reports the winner itself.
                 if(allListCache.size() >= 2){
-                    firstUnionFullScreenVideoAd = allListCache.get(1);
+                    secondAd = allListCache.get(1);
                 }
                 if (AdCache.interactionBiddingCache.containsKey(slotId) && AdCache.interactionBiddingCache.get(slotId) != null && AdCache.interactionBiddingCache.get(slotId).size() > 0) {
                     // An empty waterfall cache means the bid competes only with the online
@@ -162,7 +160,7 @@ public final class BiddingAdSelector {
                             BLogger.d("UAD_CP_LOG", "InteractionAdCacheTwo bid跟avg比价成功cpm:" + AdCache.interactionBiddingCache.get(slotId).get(0).getAdInfo().cpm + " Source:" + AdCache.interactionBiddingCache.get(slotId).get(0).getAdInfo().source + " unitId:"+AdCache.interactionBiddingCache.get(slotId).get(0).getAdInfo().unitId+" avgCpm：" + avgCpm);
                             for (int i = 0; i < AdCache.interactionBiddingCache.get(slotId).size(); i++) {
                                 if (i == 0) {
-                                    AdNotifier.sendWinNotification(slotId, firstUnionFullScreenVideoAd);
+                                    AdNotifier.sendWinNotification(slotId, secondAd);
                                 } else {
                                     AdNotifier.sendLossNotification(slotId, i,AdCache.interactionBiddingCache.get( slotId).get(0));
                                 }
@@ -183,7 +181,7 @@ public final class BiddingAdSelector {
                             // against the top entry.
                             if (i == 0 && "2".equals(allListCache.get(0).getAdInfo().wfSwitch)) {
                                 BLogger.d("UAD_CP_LOG", "InteractionAdCacheTwo bid0竞胜...");
-                                AdNotifier.sendWinNotification(slotId, firstUnionFullScreenVideoAd);
+                                AdNotifier.sendWinNotification(slotId, secondAd);
                             } else {
                                 BLogger.d("UAD_CP_LOG", "InteractionAdCacheTwo bid0最大，其他bid竞败上报或wf0最大，其他bid竞败上报...");
                                 AdNotifier.sendLossNotification(slotId, i, allListCache.get(0));
@@ -219,7 +217,7 @@ public final class BiddingAdSelector {
      * Returns either the top cached reward ad or the waterfall ad that was passed in. Unlike the
      * other types, the bids are moved into the shared reward cache itself.
      */
-    public static UnionRewardVideoAd selectRewardVideoAd(long slotId, UnionRewardVideoAd UnionRewardAd) {
+    public static UnionRewardVideoAd selectRewardVideoAd(long slotId, UnionRewardVideoAd wfRewardAd) {
         try {
             if (BiddingStatus.hasRewardBidding(slotId)) {
                 if (AdCache.rewardVideoBiddingCache.containsKey(slotId) && AdCache.rewardVideoBiddingCache.get(slotId) != null && AdCache.rewardVideoBiddingCache.get(slotId).size() > 0) {
@@ -228,12 +226,12 @@ public final class BiddingAdSelector {
                     // The bids are copied before being added to the reward cache, and the bidding
                     // cache is cleared afterwards. This keeps each bid in the combined cache
                     // exactly once.
-                    List<UnionRewardVideoAd> temCacheBiddingVideoAd = new ArrayList<>(AdCache.rewardVideoBiddingCache.get(slotId));
+                    List<UnionRewardVideoAd> biddingAdsCopy = new ArrayList<>(AdCache.rewardVideoBiddingCache.get(slotId));
                     //加入wf
                     if (AdCache.rewardVideoCache.containsKey(slotId) && AdCache.rewardVideoCache.get(slotId) != null) {
-                        AdCache.rewardVideoCache.get(slotId).addAll(temCacheBiddingVideoAd);
+                        AdCache.rewardVideoCache.get(slotId).addAll(biddingAdsCopy);
                     } else {
-                        AdCache.rewardVideoCache.put(slotId, temCacheBiddingVideoAd);
+                        AdCache.rewardVideoCache.put(slotId, biddingAdsCopy);
                     }
                     //排序
                     Collections.sort(AdCache.rewardVideoCache.get(slotId), new ComparatorSort());
@@ -243,15 +241,15 @@ public final class BiddingAdSelector {
                 // The bid flag is consumed only here, after the merge. If merging throws, the flag
                 // stays set for the next call.
                 BiddingStatus.consumeRewardBidding(slotId);
-                if (UnionRewardAd == null || AdCache.rewardVideoCache.get(slotId).get(0)== null || !(Double.parseDouble(AdCache.rewardVideoCache.get(slotId).get(0).getCpm()) > Double.parseDouble(UnionRewardAd.getAdInfo().cpm))) {
+                if (wfRewardAd == null || AdCache.rewardVideoCache.get(slotId).get(0)== null || !(Double.parseDouble(AdCache.rewardVideoCache.get(slotId).get(0).getCpm()) > Double.parseDouble(wfRewardAd.getAdInfo().cpm))) {
                     double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     // The bid can beat the average only when no waterfall ad was given. It must
                     // also be strictly above a positive average.
-                    if (UnionRewardAd == null && AdCache.rewardVideoCache.get(slotId).get(0) != null && Double.parseDouble(AdCache.rewardVideoCache.get(slotId).get(0).getCpm()) > avgCpm && avgCpm > 0) {
+                    if (wfRewardAd == null && AdCache.rewardVideoCache.get(slotId).get(0) != null && Double.parseDouble(AdCache.rewardVideoCache.get(slotId).get(0).getCpm()) > avgCpm && avgCpm > 0) {
                         BLogger.d("UAD_BIDDING_LOG", "与线上竞价，线上平均cpm="+avgCpm);
                         for (int i = 0; i < AdCache.rewardVideoCache.get(slotId).size(); i++) {
                             if (i == 0) {
-                                AdNotifier.sendWinNotification(slotId, UnionRewardAd);
+                                AdNotifier.sendWinNotification(slotId, wfRewardAd);
                             } else {
                                 AdNotifier.sendLossNotification(slotId, i, AdCache.rewardVideoCache.get(slotId).get(0));
                             }
@@ -261,21 +259,21 @@ public final class BiddingAdSelector {
                         AdCache.rewardVideoCache.get(slotId).get(0).getAdInfo().wfSwitch = "2";
                         return AdCache.rewardVideoCache.get(slotId).get(0);
                     } else {
-                        BLogger.d("UAD_BIDDING_LOG", UnionRewardAd == null ? "与线上通跑广告竞价失败" : "与瀑布流竞价失败");
+                        BLogger.d("UAD_BIDDING_LOG", wfRewardAd == null ? "与线上通跑广告竞价失败" : "与瀑布流竞价失败");
                         for (int k = 0; k < AdCache.rewardVideoCache.get(slotId).size(); k++) {
                             // Each loss notice on this path reports the waterfall ad, which may be
                             // null.
-                            AdNotifier.sendLossNotification(slotId, k, UnionRewardAd);
+                            AdNotifier.sendLossNotification(slotId, k, wfRewardAd);
                         }
                     }
                 } else {
-                    double adCpm = Double.parseDouble( UnionRewardAd.getAdInfo().cpm);
+                    double adCpm = Double.parseDouble( wfRewardAd.getAdInfo().cpm);
                     boolean biddingWin = true;
                     // A waterfall CPM string of exactly "1" is replaced by the slot's lowest CPM
                     // as the price to beat. A lowest CPM of 1 or less makes the bid lose outright.
                     // For example, with lowest 5 and top bid 8, the bid wins and adCpm becomes 5.
                     // With lowest 5 and top bid 5, it loses.
-                    if ("1".equals(UnionRewardAd.getCpm())) {
+                    if ("1".equals(wfRewardAd.getCpm())) {
                         //底价
                         int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(slotId);
                         if (lowestCpm > 1) {
@@ -292,11 +290,11 @@ public final class BiddingAdSelector {
                         }
                     }
 
-                    UnionRewardVideoAd firstUnionFullScreenVideoAd = UnionRewardAd;
+                    UnionRewardVideoAd secondAd = wfRewardAd;
                     // The second cached entry is reported instead of the waterfall ad only when
                     // its CPM is above adCpm. adCpm may be the lowest CPM set above.
                     if((AdCache.rewardVideoCache.get(slotId)).size() >= 2 && adCpm < Double.parseDouble((AdCache.rewardVideoCache.get(slotId)).get(1).getAdInfo().cpm)){
-                        firstUnionFullScreenVideoAd = AdCache.rewardVideoCache.get(slotId).get(1);
+                        secondAd = AdCache.rewardVideoCache.get(slotId).get(1);
                     }
 
                     if (biddingWin) {
@@ -307,28 +305,28 @@ public final class BiddingAdSelector {
                             AdCache.rewardVideoCache.get(slotId).get(0).getAdInfo().biddingSlotId = slotId;
                             for (int i = 0; i < AdCache.rewardVideoCache.get(slotId).size(); i++) {
                                 if (i == 0) {
-                                    AdNotifier.sendWinNotification(slotId, firstUnionFullScreenVideoAd);
+                                    AdNotifier.sendWinNotification(slotId, secondAd);
                                 } else {
                                     AdNotifier.sendLossNotification(slotId, i, AdCache.rewardVideoCache.get(slotId).get(0));
                                 }
                             }
                         }
 
-                        BLogger.d("UAD_BIDDING_LOG", "第三方SDK竞价CPM=" + AdCache.rewardVideoCache.get(slotId).get(0).getCpm() + " 非竞价CPM="+UnionRewardAd.getCpm());
+                        BLogger.d("UAD_BIDDING_LOG", "第三方SDK竞价CPM=" + AdCache.rewardVideoCache.get(slotId).get(0).getCpm() + " 非竞价CPM="+wfRewardAd.getCpm());
                         BLogger.e("UAD_BIDDING_LOG", "第三方SDK竞价成功，展示第三方竞价广告");
                         AdCache.rewardVideoCache.get(slotId).get(0).getAdInfo().wfSwitch = "2";
                         return AdCache.rewardVideoCache.get(slotId).get(0);
                     }
                     BLogger.e("UAD_BIDDING_LOG", "第三方SDK与缓存瀑布流竞价失败,展示缓存瀑布流");
                     for (int l = 0; l < AdCache.rewardVideoCache.get(slotId).size(); l++) {
-                         AdNotifier.sendLossNotification(slotId, l, UnionRewardAd);
+                         AdNotifier.sendLossNotification(slotId, l, wfRewardAd);
                     }
                 }
             }
         } catch (Exception e) {
             BLogger.e("UAD_BIDDING_LOG", "getThridBiddingRewardAd error:" + e.getMessage());
         }
-        return UnionRewardAd;
+        return wfRewardAd;
     }
 
     /**
@@ -362,28 +360,28 @@ public final class BiddingAdSelector {
             if (!isCallback) {
                 //非回调开屏，从缓存中选择
                 if (allListCache.size() > 0) {
-                    UnionSplashAd firstUnionFullScreenVideoAd =  allListCache.get(0);
+                    UnionSplashAd secondAd =  allListCache.get(0);
                     if(allListCache.size() >= 2){
-                        firstUnionFullScreenVideoAd = allListCache.get(1);
+                        secondAd = allListCache.get(1);
                     }
                     // Notices go straight to the handler for each source. A source not named in a
                     // branch gets no notice.
                     for (int i = 0; i < AdCache.splashBiddingCache.get(slotId).size(); i++) {
                         if (i == 0 && "2".equals(allListCache.get(0).getAdInfo().wfSwitch)) {
                             if ("gdt".equals(AdCache.splashBiddingCache.get(slotId).get(i).getAdInfo().source)) {
-                                GdtAdHandler.sendWin(slotId, AdCache.splashBiddingCache.get(slotId).get(i), firstUnionFullScreenVideoAd);
+                                GdtAdHandler.sendWin(slotId, AdCache.splashBiddingCache.get(slotId).get(i), secondAd);
                             } else if ("tt".equals(AdCache.splashBiddingCache.get(slotId).get(i).getAdInfo().source)) {
-                                TtAdHandler.sendWin(slotId, AdCache.splashBiddingCache.get(slotId).get(i), firstUnionFullScreenVideoAd);
+                                TtAdHandler.sendWin(slotId, AdCache.splashBiddingCache.get(slotId).get(i), secondAd);
                             } else if ("ks".equals(AdCache.splashBiddingCache.get(slotId).get(i).getAdInfo().source)) {
-                                KsAdHandler.sendWin(slotId, AdCache.splashBiddingCache.get(slotId).get(i), firstUnionFullScreenVideoAd);
+                                KsAdHandler.sendWin(slotId, AdCache.splashBiddingCache.get(slotId).get(i), secondAd);
                             } else if ("ssp".equals(AdCache.splashBiddingCache.get(slotId).get(i).getAdInfo().source)) {
-                                SspAdHandler.sendWin(slotId, AdCache.splashBiddingCache.get(slotId).get(i), firstUnionFullScreenVideoAd);
+                                SspAdHandler.sendWin(slotId, AdCache.splashBiddingCache.get(slotId).get(i), secondAd);
                             } else if ("vv".equals(AdCache.splashBiddingCache.get(slotId).get(i).getAdInfo().source)) {
-                                VvAdHandler.sendWin(slotId, AdCache.splashBiddingCache.get(slotId).get(i), firstUnionFullScreenVideoAd);
+                                VvAdHandler.sendWin(slotId, AdCache.splashBiddingCache.get(slotId).get(i), secondAd);
                             } else if ("op".equals(AdCache.splashBiddingCache.get(slotId).get(i).getAdInfo().source)) {
-                                OpAdHandler.sendWin(slotId, AdCache.splashBiddingCache.get(slotId).get(i), firstUnionFullScreenVideoAd);
+                                OpAdHandler.sendWin(slotId, AdCache.splashBiddingCache.get(slotId).get(i), secondAd);
                             } else if ("pdd".equals(AdCache.splashBiddingCache.get(slotId).get(i).getAdInfo().source)) {
-                                PddAdHandler.sendWin(slotId, AdCache.splashBiddingCache.get(slotId).get(i), firstUnionFullScreenVideoAd);
+                                PddAdHandler.sendWin(slotId, AdCache.splashBiddingCache.get(slotId).get(i), secondAd);
                             }
                         } else {
                             if ("gdt".equals(AdCache.splashBiddingCache.get(slotId).get(i).getAdInfo().source)) {
@@ -417,35 +415,35 @@ public final class BiddingAdSelector {
             } else {
                     // This assumes the list is not empty. An empty list throws, which the catch
                     // below logs before null is returned.
-                    UnionSplashAd firstUnionFullScreenVideoAd =  allListCache.get(0);
+                    UnionSplashAd topAd =  allListCache.get(0);
 
-                    String cpm = firstUnionFullScreenVideoAd.getAdInfo().cpm;
+                    String cpm = topAd.getAdInfo().cpm;
                     if(allListCache.size() == 1) {
                         // With only one entry, the CPM reported in the loss notices is raised by
                         // 30%. For example, "10" becomes "13.0". The ad gets its own cpm back
                         // once the notices are sent.
-                        firstUnionFullScreenVideoAd.getAdInfo().cpm = Double.parseDouble(firstUnionFullScreenVideoAd.getAdInfo().cpm) * 1.3 + "";
+                        topAd.getAdInfo().cpm = Double.parseDouble(topAd.getAdInfo().cpm) * 1.3 + "";
                     }
 
                     // On the callback path every bid is told it lost, including bid 0.
                     for (int i = 0; i < AdCache.splashBiddingCache.get(slotId).size(); i++) {
                         if ("gdt".equals(AdCache.splashBiddingCache.get(slotId).get(i).getAdInfo().source)) {
-                            GdtAdHandler.sendLoss(slotId, firstUnionFullScreenVideoAd,AdCache.splashBiddingCache.get( slotId).get(i));
+                            GdtAdHandler.sendLoss(slotId, topAd,AdCache.splashBiddingCache.get( slotId).get(i));
                         } else if ("tt".equals(AdCache.splashBiddingCache.get(slotId).get(i).getAdInfo().source)) {
-                            TtAdHandler.sendLoss(slotId, firstUnionFullScreenVideoAd,AdCache.splashBiddingCache.get( slotId).get(i));
+                            TtAdHandler.sendLoss(slotId, topAd,AdCache.splashBiddingCache.get( slotId).get(i));
                         } else if ("ks".equals(AdCache.splashBiddingCache.get(slotId).get(i).getAdInfo().source)) {
-                            KsAdHandler.sendLoss(slotId, firstUnionFullScreenVideoAd,AdCache.splashBiddingCache.get( slotId).get(i));
+                            KsAdHandler.sendLoss(slotId, topAd,AdCache.splashBiddingCache.get( slotId).get(i));
                         } else if ("ssp".equals(AdCache.splashBiddingCache.get(slotId).get(i).getAdInfo().source)) {
-                            SspAdHandler.sendLoss(slotId, firstUnionFullScreenVideoAd,AdCache.splashBiddingCache.get( slotId).get(i));
+                            SspAdHandler.sendLoss(slotId, topAd,AdCache.splashBiddingCache.get( slotId).get(i));
                         } else if ("vv".equals(AdCache.splashBiddingCache.get(slotId).get(i).getAdInfo().source)) {
-                            VvAdHandler.sendLoss(slotId, firstUnionFullScreenVideoAd,AdCache.splashBiddingCache.get( slotId).get(i));
+                            VvAdHandler.sendLoss(slotId, topAd,AdCache.splashBiddingCache.get( slotId).get(i));
                         } else if ("op".equals(AdCache.splashBiddingCache.get(slotId).get(i).getAdInfo().source)) {
-                            OpAdHandler.sendLoss(slotId, firstUnionFullScreenVideoAd,AdCache.splashBiddingCache.get( slotId).get(i));
+                            OpAdHandler.sendLoss(slotId, topAd,AdCache.splashBiddingCache.get( slotId).get(i));
                         } else if ("pdd".equals(AdCache.splashBiddingCache.get(slotId).get(i).getAdInfo().source)) {
-                            PddAdHandler.sendLoss(slotId, firstUnionFullScreenVideoAd,AdCache.splashBiddingCache.get( slotId).get(i));
+                            PddAdHandler.sendLoss(slotId, topAd,AdCache.splashBiddingCache.get( slotId).get(i));
                         }
                     }
-                    firstUnionFullScreenVideoAd.getAdInfo().cpm = cpm;
+                    topAd.getAdInfo().cpm = cpm;
 
                     BLogger.d("UAD_BIDDING_LOG", "getThridBiddingSplashAd 开屏最高cpm:"+ allListCache.get(0).getAdInfo().cpm+" Source:" + allListCache.get(0).getAdInfo().source+ " isCallbackSplash:"+isCallback);
 
@@ -471,7 +469,6 @@ public final class BiddingAdSelector {
         List<UnionFeedAd> allListCache = new ArrayList<>();
         //bidding cache add wifcache
         try {
-            allListCache.clear();
             if (BiddingStatus.hasFeedBidding(slotId)) {
                 BiddingStatus.consumeFeedBidding(slotId);
                 Collections.sort(AdCache.feedBiddingCache.get(slotId), new ComparatorSort());
@@ -489,9 +486,9 @@ public final class BiddingAdSelector {
                         +" Wf_switch:"+allListCache.get(j).getAdInfo().wfSwitch + " flag:" + allListCache.get(j).getAdInfo().flag + " isValid:"+allListCache.get(j).isValid());
             }
             if (allListCache.size() > 0) {
-                UnionFeedAd firstUnionFullScreenVideoAd =  allListCache.get(0);
+                UnionFeedAd secondAd =  allListCache.get(0);
                 if(allListCache.size() >= 2){
-                    firstUnionFullScreenVideoAd = allListCache.get(1);
+                    secondAd = allListCache.get(1);
                 }
                 if (AdCache.feedBiddingCache.containsKey(slotId) && AdCache.feedBiddingCache.get(slotId) != null && AdCache.feedBiddingCache.get(slotId).size() > 0) {
                     if (AdCache.feedWfCache.get(slotId) == null || AdCache.feedWfCache.get(slotId).size() == 0) {   //无wf处理
@@ -500,7 +497,7 @@ public final class BiddingAdSelector {
                             for (int i = 0; i < AdCache.feedBiddingCache.get(slotId).size(); i++) {
                                 if (i == 0) {
                                     BLogger.d("UAD_FEED_LOG", "只有bid，与线上avg比价，bid0竞胜上报");
-                                    AdNotifier.sendWinNotification(slotId, firstUnionFullScreenVideoAd);
+                                    AdNotifier.sendWinNotification(slotId, secondAd);
                                 } else {
                                     BLogger.d("UAD_FEED_LOG", "只有bid，与线上avg比价，其他bid竞败上报");
                                     AdNotifier.sendLossNotification(slotId, i,AdCache.feedBiddingCache.get( slotId).get(0));
@@ -519,7 +516,7 @@ public final class BiddingAdSelector {
                         for (int i = 0; i < AdCache.feedBiddingCache.get(slotId).size(); i++) {
                             if (i == 0 && "2".equals(allListCache.get(0).getAdInfo().wfSwitch)) {
                                 BLogger.d("UAD_FEED_LOG", "有wf,bid0最大，bid0竞胜上报");
-                                AdNotifier.sendWinNotification(slotId, firstUnionFullScreenVideoAd);
+                                AdNotifier.sendWinNotification(slotId, secondAd);
                             } else {
                                 BLogger.d("UAD_FEED_LOG", "有wf,bid0最大，其他bid竞败上报  wf0最大，其他bid竞败上报");
                                 AdNotifier.sendLossNotification(slotId, i, allListCache.get(0));
@@ -555,7 +552,6 @@ public final class BiddingAdSelector {
         //bidding cache add wifCache
         List<UnionBannerAd> allListCache = new ArrayList<>();
         try {
-            allListCache.clear();
             if (BiddingStatus.hasBannerBidding(slotId)) {
                 BiddingStatus.consumeBannerBidding(slotId);
                 Collections.sort(BannerAdCache.bannerBiddingCache.get(slotId), new ComparatorSort());
@@ -577,9 +573,9 @@ public final class BiddingAdSelector {
 
         try {
             if (allListCache.size() > 0) {
-                UnionBannerAd firstUnionFullScreenVideoAd =  allListCache.get(0);
+                UnionBannerAd secondAd =  allListCache.get(0);
                 if(allListCache.size() >= 2){
-                    firstUnionFullScreenVideoAd = allListCache.get(1);
+                    secondAd = allListCache.get(1);
                 }
                 if (BannerAdCache.bannerBiddingCache.containsKey(slotId) && BannerAdCache.bannerBiddingCache.get(slotId) != null && BannerAdCache.bannerBiddingCache.get(slotId).size() > 0) {
                     // An empty waterfall cache for the slot means only bids exist. The top bid
@@ -590,7 +586,7 @@ public final class BiddingAdSelector {
                             BLogger.d("UAD_BANNER_LOG", "InteractionAdCacheTwo bid跟avg比价成功cpm:" + BannerAdCache.bannerBiddingCache.get(slotId).get(0).getAdInfo().cpm + " Source:" + BannerAdCache.bannerBiddingCache.get(slotId).get(0).getAdInfo().source + " unitId:"+BannerAdCache.bannerBiddingCache.get(slotId).get(0).getAdInfo().unitId+" avgCpm：" + avgCpm);
                             for (int i = 0; i < BannerAdCache.bannerBiddingCache.get(slotId).size(); i++) {
                                 if (i == 0) {
-                                    AdNotifier.sendWinNotification(slotId, firstUnionFullScreenVideoAd);
+                                    AdNotifier.sendWinNotification(slotId, secondAd);
                                 } else {
                                     AdNotifier.sendLossNotification(slotId, i,BannerAdCache.bannerBiddingCache.get( slotId).get(0));
                                 }
@@ -609,7 +605,7 @@ public final class BiddingAdSelector {
                             // A win notice goes out only when the merged top entry is marked "2".
                             // Every other case sends losses against that top entry.
                             if (i == 0 && "2".equals(allListCache.get(0).getAdInfo().wfSwitch)) {
-                                AdNotifier.sendWinNotification(slotId, firstUnionFullScreenVideoAd);
+                                AdNotifier.sendWinNotification(slotId, secondAd);
                             } else {
                                 AdNotifier.sendLossNotification(slotId, i, allListCache.get(0));
                             }

@@ -15,11 +15,11 @@ public final class BiddingCacheCleaner {
     
     /**
      * Drops the first video ad from the fullScreen video Ad Queue
-     * @param ptr UnionFullScreenVideoAd instance in current AD Queue
+     * @param ad UnionFullScreenVideoAd instance in current AD Queue
      * @param slotId the ad slot id of this ad
      * @return none
      */
-    public static void dropFullScreenAd(UnionFullScreenVideoAd ptr, long slotId) {
+    public static void dropFullScreenAd(UnionFullScreenVideoAd ad, long slotId) {
         // Every failure in this method is swallowed by the empty catch, so callers cannot tell
         // whether an entry was removed.
         try {
@@ -40,21 +40,21 @@ public final class BiddingCacheCleaner {
             }
             
             // Remove first entry
-            AdCache.fullScreenAdCache.get(Long.valueOf(ptr.getAdInfo().slotId)).remove(0);
+            AdCache.fullScreenAdCache.get(Long.valueOf(ad.getAdInfo().slotId)).remove(0);
         } catch (Exception e) {
         }
     }
 
     /**
      * Drops the first video ad from the rewardVideo Ad Queue
-     * @param ptr UnionRewardVideoAd instance in current AD Queue
+     * @param ad UnionRewardVideoAd instance in current AD Queue
      * @param slotId the ad slot id of this ad
      * @return none
      */
-    public static void dropRewardVideoAd(UnionRewardVideoAd ptr, long slotId) {
+    public static void dropRewardVideoAd(UnionRewardVideoAd ad, long slotId) {
         try {
             // 第三方bidding缓存
-            if ("2".equals(ptr.getAdInfo().adType)) {
+            if ("2".equals(ad.getAdInfo().adType)) {
                 // adType "2" routes to the third-party bidding cache, where only unmarked or
                 // invalid entries are pruned instead of dropping the head.
                 for (int k = 0; k < AdCache.cacheBiddingVideoAd.get(Long.valueOf(slotId)).size(); k++) {
@@ -62,7 +62,7 @@ public final class BiddingCacheCleaner {
                 }
                 removeUnmarkedBiddingCache(slotId);
                 return;
-            } else if ("3".equals(ptr.getAdInfo().adType)) {
+            } else if ("3".equals(ad.getAdInfo().adType)) {
                 // adType "3" drops the head of the shared reward queue regardless of slotId; an
                 // empty queue throws and is swallowed.
                 AdCache.rewardAdQueue.remove(0);
@@ -84,34 +84,34 @@ public final class BiddingCacheCleaner {
 
     /**
      * Drops the first video ad with selected ad slot id
-     * @param ptr UnionRewardVideoAd instance in current AD Queue
+     * @param ad UnionRewardVideoAd instance in current AD Queue
      * @param slotId the ad slot id of this ad
-     * @param slotId2 ad slot id of the High Price List 
+     * @param highPrioritySlotId ad slot id of the High Price List 
      * @return none
      */
-    public static void dropRewardVideoAdWithHighPriority(UnionRewardVideoAd ptr, long slotId, long slotId2) {
+    public static void dropRewardVideoAdWithHighPriority(UnionRewardVideoAd ad, long slotId, long highPrioritySlotId) {
         try {
             // 第三方bidding缓存
-            if ("2".equals(ptr.getAdInfo().adType)) {
+            if ("2".equals(ad.getAdInfo().adType)) {
                 for (int k = 0; k < AdCache.cacheBiddingVideoAd.get(Long.valueOf(slotId)).size(); k++) {
                     BLogger.e(TAG_LOG, "" + slotId + "->第三方bidding列表的 cpm=" + AdCache.cacheBiddingVideoAd.get(Long.valueOf(slotId)).get(k).getCpm() + " cacheTime=" + AdCache.cacheBiddingVideoAd.get(Long.valueOf(slotId)).get(k).getCacheTime());
                 }
                 removeUnmarkedBiddingCache(slotId);
                 return;
-            } else if ("3".equals(ptr.getAdInfo().adType)) {
+            } else if ("3".equals(ad.getAdInfo().adType)) {
                 AdCache.rewardAdQueue.remove(0);
                 return;
             }
             
             // Unlike the other drop methods, the high-priority path checks key and size first, so
             // an empty list is a no-op rather than a swallowed exception.
-            if (AdCache.highPriorityRewardAdCache.containsKey(Long.valueOf(slotId2)) && AdCache.highPriorityRewardAdCache.get(Long.valueOf(slotId2)).size() > 0) {
+            if (AdCache.highPriorityRewardAdCache.containsKey(Long.valueOf(highPrioritySlotId)) && AdCache.highPriorityRewardAdCache.get(Long.valueOf(highPrioritySlotId)).size() > 0) {
                 // Print cache status logs before dropping
-                for (int n = 0; n < AdCache.highPriorityRewardAdCache.get(Long.valueOf(slotId2)).size(); n++) {
-                    BLogger.e(TAG_LOG, "高价列表排序后列表的 cpm=" + AdCache.highPriorityRewardAdCache.get(Long.valueOf(slotId2)).get(n).getCpm() + " cacheTime=" + AdCache.highPriorityRewardAdCache.get(Long.valueOf(slotId2)).get(n).getCacheTime());
+                for (int n = 0; n < AdCache.highPriorityRewardAdCache.get(Long.valueOf(highPrioritySlotId)).size(); n++) {
+                    BLogger.e(TAG_LOG, "高价列表排序后列表的 cpm=" + AdCache.highPriorityRewardAdCache.get(Long.valueOf(highPrioritySlotId)).get(n).getCpm() + " cacheTime=" + AdCache.highPriorityRewardAdCache.get(Long.valueOf(highPrioritySlotId)).get(n).getCacheTime());
                 }
                 // Remove first entry
-                AdCache.highPriorityRewardAdCache.get(Long.valueOf(slotId2)).remove(0);
+                AdCache.highPriorityRewardAdCache.get(Long.valueOf(highPrioritySlotId)).remove(0);
             }
         } catch (Exception e) {
         }
@@ -127,25 +127,25 @@ public final class BiddingCacheCleaner {
             if (AdCache.feedAdCache.containsKey(Long.valueOf(slotId))) {
                 if ((AdCache.feedAdCache.get(Long.valueOf(slotId)) != null) && (AdCache.feedAdCache.get(Long.valueOf(slotId)).size() > 0)) {
                     // iterate backwards so removals keep the remaining indices valid
-                    for (int size = AdCache.feedAdCache.get(Long.valueOf(slotId)).size() - 1; size >= 0; size--) {
+                    for (int i = AdCache.feedAdCache.get(Long.valueOf(slotId)).size() - 1; i >= 0; i--) {
                         // An entry survives only if it is both MARKED and valid; an unmarked entry
                         // or an invalid one is removed.
-                        if (BiddingStatus.MARKED == AdCache.feedAdCache.get(Long.valueOf(slotId)).get(size).getAdInfo().flag
-                            && AdCache.feedAdCache.get(Long.valueOf(slotId)).get(size).isValid()) {
+                        if (BiddingStatus.MARKED == AdCache.feedAdCache.get(Long.valueOf(slotId)).get(i).getAdInfo().flag
+                            && AdCache.feedAdCache.get(Long.valueOf(slotId)).get(i).isValid()) {
                             BLogger.d("UAD_FEED_LOG", "feedCache3 保留前N标记source：" 
-                                + AdCache.feedAdCache.get(Long.valueOf(slotId)).get(size).getAdInfo().source 
-                                + " cpm:" + AdCache.feedAdCache.get(Long.valueOf(slotId)).get(size).getAdInfo().cpm 
-                                + " flag:" + AdCache.feedAdCache.get(Long.valueOf(slotId)).get(size).getAdInfo().flag 
-                                + " unitId:" + AdCache.feedAdCache.get(Long.valueOf(slotId)).get(size).getAdInfo().unitId 
-                                + " isValid:" + AdCache.feedAdCache.get(Long.valueOf(slotId)).get(size).isValid());
+                                + AdCache.feedAdCache.get(Long.valueOf(slotId)).get(i).getAdInfo().source 
+                                + " cpm:" + AdCache.feedAdCache.get(Long.valueOf(slotId)).get(i).getAdInfo().cpm 
+                                + " flag:" + AdCache.feedAdCache.get(Long.valueOf(slotId)).get(i).getAdInfo().flag 
+                                + " unitId:" + AdCache.feedAdCache.get(Long.valueOf(slotId)).get(i).getAdInfo().unitId 
+                                + " isValid:" + AdCache.feedAdCache.get(Long.valueOf(slotId)).get(i).isValid());
                         } else {
                             BLogger.d("UAD_FEED_LOG", "feedCache3 删除非缓存标记source:" 
-                                + AdCache.feedAdCache.get(Long.valueOf(slotId)).get(size).getAdInfo().source 
-                                + " cpm:" + AdCache.feedAdCache.get(Long.valueOf(slotId)).get(size).getAdInfo().cpm 
-                                + " flag:" + AdCache.feedAdCache.get(Long.valueOf(slotId)).get(size).getAdInfo().flag 
-                                + " unitId:" + AdCache.feedAdCache.get(Long.valueOf(slotId)).get(size).getAdInfo().unitId 
-                                + " isValid:" + AdCache.feedAdCache.get(Long.valueOf(slotId)).get(size).isValid());
-                            AdCache.feedAdCache.get(Long.valueOf(slotId)).remove(size);
+                                + AdCache.feedAdCache.get(Long.valueOf(slotId)).get(i).getAdInfo().source 
+                                + " cpm:" + AdCache.feedAdCache.get(Long.valueOf(slotId)).get(i).getAdInfo().cpm 
+                                + " flag:" + AdCache.feedAdCache.get(Long.valueOf(slotId)).get(i).getAdInfo().flag 
+                                + " unitId:" + AdCache.feedAdCache.get(Long.valueOf(slotId)).get(i).getAdInfo().unitId 
+                                + " isValid:" + AdCache.feedAdCache.get(Long.valueOf(slotId)).get(i).isValid());
+                            AdCache.feedAdCache.get(Long.valueOf(slotId)).remove(i);
                         }
                     }
                     // The list may be left empty here, but its key stays in the map.
@@ -168,27 +168,27 @@ public final class BiddingCacheCleaner {
             if (BannerAdCache.bannerAdCache.containsKey(Long.valueOf(slotId))) {
                 if ((BannerAdCache.bannerAdCache.get(Long.valueOf(slotId)) != null) && (BannerAdCache.bannerAdCache.get(Long.valueOf(slotId)).size() > 0)) {
                     BLogger.d("UAD_BANNER_LOG", "banner bid size：" + BannerAdCache.bannerAdCache.get(Long.valueOf(slotId)).size());
-                    // Walks backwards so remove(size) never skips the element that slides into the
+                    // Walks backwards so remove(i) never skips the element that slides into the
                     // removed slot.
-                    for (int size = BannerAdCache.bannerAdCache.get(Long.valueOf(slotId)).size() - 1; size >= 0; size--) {
+                    for (int i = BannerAdCache.bannerAdCache.get(Long.valueOf(slotId)).size() - 1; i >= 0; i--) {
                         // The keep rule is MARKED and isValid(); for example, of three entries
                         // flagged MARKED-valid, MARKED-invalid and unmarked-valid, only the first
                         // remains.
-                        if ((BiddingStatus.MARKED == BannerAdCache.bannerAdCache.get(Long.valueOf(slotId)).get(size).getAdInfo().flag)
-                            && BannerAdCache.bannerAdCache.get(Long.valueOf(slotId)).get(size).isValid()) {
+                        if ((BiddingStatus.MARKED == BannerAdCache.bannerAdCache.get(Long.valueOf(slotId)).get(i).getAdInfo().flag)
+                            && BannerAdCache.bannerAdCache.get(Long.valueOf(slotId)).get(i).isValid()) {
                             BLogger.d("UAD_BANNER_LOG", "bannerAdCacheThree 保留前N标记source：" 
-                                + BannerAdCache.bannerAdCache.get(Long.valueOf(slotId)).get(size).getAdInfo().source 
-                                + " cpm:" + BannerAdCache.bannerAdCache.get(Long.valueOf(slotId)).get(size).getAdInfo().cpm 
-                                + " flag:" + BannerAdCache.bannerAdCache.get(Long.valueOf(slotId)).get(size).getAdInfo().flag 
-                                + " unitID:" + BannerAdCache.bannerAdCache.get(Long.valueOf(slotId)).get(size).getAdInfo().unitId 
-                                + " isValid:" + BannerAdCache.bannerAdCache.get(Long.valueOf(slotId)).get(size).isValid());
+                                + BannerAdCache.bannerAdCache.get(Long.valueOf(slotId)).get(i).getAdInfo().source 
+                                + " cpm:" + BannerAdCache.bannerAdCache.get(Long.valueOf(slotId)).get(i).getAdInfo().cpm 
+                                + " flag:" + BannerAdCache.bannerAdCache.get(Long.valueOf(slotId)).get(i).getAdInfo().flag 
+                                + " unitID:" + BannerAdCache.bannerAdCache.get(Long.valueOf(slotId)).get(i).getAdInfo().unitId 
+                                + " isValid:" + BannerAdCache.bannerAdCache.get(Long.valueOf(slotId)).get(i).isValid());
                         } else {
                             BLogger.d("UAD_BANNER_LOG", "bannerAdCacheThree 删除非标记source：" 
-                                + BannerAdCache.bannerAdCache.get(Long.valueOf(slotId)).get(size).getAdInfo().source 
-                                + " cpm:" + BannerAdCache.bannerAdCache.get(Long.valueOf(slotId)).get(size).getAdInfo().cpm 
-                                + " unitID:" + BannerAdCache.bannerAdCache.get(Long.valueOf(slotId)).get(size).getAdInfo().unitId 
-                                + " isValid:" + BannerAdCache.bannerAdCache.get(Long.valueOf(slotId)).get(size).isValid());
-                            BannerAdCache.bannerAdCache.get(Long.valueOf(slotId)).remove(size);
+                                + BannerAdCache.bannerAdCache.get(Long.valueOf(slotId)).get(i).getAdInfo().source 
+                                + " cpm:" + BannerAdCache.bannerAdCache.get(Long.valueOf(slotId)).get(i).getAdInfo().cpm 
+                                + " unitID:" + BannerAdCache.bannerAdCache.get(Long.valueOf(slotId)).get(i).getAdInfo().unitId 
+                                + " isValid:" + BannerAdCache.bannerAdCache.get(Long.valueOf(slotId)).get(i).isValid());
+                            BannerAdCache.bannerAdCache.get(Long.valueOf(slotId)).remove(i);
                         }
                     }
                     BLogger.d("UAD_BANNER_LOG", "bannerAdCacheThree 删掉未标记bidding广告位后,bid size=" + BannerAdCache.bannerAdCache.get(Long.valueOf(slotId)).size());
@@ -211,22 +211,22 @@ public final class BiddingCacheCleaner {
                     BLogger.d("UAD_FULL_LOG", "FullThree bid size：" + AdCache.fullScreenBiddingCache.get(Long.valueOf(slotId)).size());
                     // Reverse iteration keeps the indices valid while entries are deleted in
                     // place.
-                    for (int size = AdCache.fullScreenBiddingCache.get(Long.valueOf(slotId)).size() - 1; size >= 0; size--) {
-                        if ((BiddingStatus.MARKED == AdCache.fullScreenBiddingCache.get(Long.valueOf(slotId)).get(size).getAdInfo().flag)
-                            && AdCache.fullScreenBiddingCache.get(Long.valueOf(slotId)).get(size).isValid()) {
+                    for (int i = AdCache.fullScreenBiddingCache.get(Long.valueOf(slotId)).size() - 1; i >= 0; i--) {
+                        if ((BiddingStatus.MARKED == AdCache.fullScreenBiddingCache.get(Long.valueOf(slotId)).get(i).getAdInfo().flag)
+                            && AdCache.fullScreenBiddingCache.get(Long.valueOf(slotId)).get(i).isValid()) {
                             BLogger.d("UAD_FULL_LOG", "FullThree 保留前N标记source：" 
-                                + AdCache.fullScreenBiddingCache.get(Long.valueOf(slotId)).get(size).getAdInfo().source 
-                                + " cpm:" + AdCache.fullScreenBiddingCache.get(Long.valueOf(slotId)).get(size).getAdInfo().cpm 
-                                + " flag:" + AdCache.fullScreenBiddingCache.get(Long.valueOf(slotId)).get(size).getAdInfo().flag 
-                                + " unitID:" + AdCache.fullScreenBiddingCache.get(Long.valueOf(slotId)).get(size).getAdInfo().unitId 
-                                + " isValid:" + AdCache.fullScreenBiddingCache.get(Long.valueOf(slotId)).get(size).isValid());
+                                + AdCache.fullScreenBiddingCache.get(Long.valueOf(slotId)).get(i).getAdInfo().source 
+                                + " cpm:" + AdCache.fullScreenBiddingCache.get(Long.valueOf(slotId)).get(i).getAdInfo().cpm 
+                                + " flag:" + AdCache.fullScreenBiddingCache.get(Long.valueOf(slotId)).get(i).getAdInfo().flag 
+                                + " unitID:" + AdCache.fullScreenBiddingCache.get(Long.valueOf(slotId)).get(i).getAdInfo().unitId 
+                                + " isValid:" + AdCache.fullScreenBiddingCache.get(Long.valueOf(slotId)).get(i).isValid());
                         } else {
                             BLogger.d("UAD_FULL_LOG", "FullThree 删除非标记source：" 
-                                + AdCache.fullScreenBiddingCache.get(Long.valueOf(slotId)).get(size).getAdInfo().source 
-                                + " cpm:" + AdCache.fullScreenBiddingCache.get(Long.valueOf(slotId)).get(size).getAdInfo().cpm 
-                                + " unitID:" + AdCache.fullScreenBiddingCache.get(Long.valueOf(slotId)).get(size).getAdInfo().unitId 
-                                + " isValid:" + AdCache.fullScreenBiddingCache.get(Long.valueOf(slotId)).get(size).isValid());
-                            AdCache.fullScreenBiddingCache.get(Long.valueOf(slotId)).remove(size);
+                                + AdCache.fullScreenBiddingCache.get(Long.valueOf(slotId)).get(i).getAdInfo().source 
+                                + " cpm:" + AdCache.fullScreenBiddingCache.get(Long.valueOf(slotId)).get(i).getAdInfo().cpm 
+                                + " unitID:" + AdCache.fullScreenBiddingCache.get(Long.valueOf(slotId)).get(i).getAdInfo().unitId 
+                                + " isValid:" + AdCache.fullScreenBiddingCache.get(Long.valueOf(slotId)).get(i).isValid());
+                            AdCache.fullScreenBiddingCache.get(Long.valueOf(slotId)).remove(i);
                         }
                     }
                     BLogger.d("UAD_FULL_LOG", "FullThree 删掉未标记bidding广告位后,bid size=" + AdCache.fullScreenBiddingCache.get(Long.valueOf(slotId)).size());
@@ -251,17 +251,17 @@ public final class BiddingCacheCleaner {
                             + AdCache.cacheBiddingVideoAd.get(Long.valueOf(slotId)).size() + "删掉没有标记的bidding广告位");
                         
                         // iterate backwards so removals keep the remaining indices valid
-                        for (int size = AdCache.cacheBiddingVideoAd.get(Long.valueOf(slotId)).size() - 1; size >= 0; size--) {
+                        for (int i = AdCache.cacheBiddingVideoAd.get(Long.valueOf(slotId)).size() - 1; i >= 0; i--) {
                             // Same rule as the other caches: only MARKED and valid entries are
                             // kept.
-                            if ((BiddingStatus.MARKED == AdCache.cacheBiddingVideoAd.get(Long.valueOf(slotId)).get(size).getAdInfo().flag)
-                                && AdCache.cacheBiddingVideoAd.get(Long.valueOf(slotId)).get(size).isValid()) {
+                            if ((BiddingStatus.MARKED == AdCache.cacheBiddingVideoAd.get(Long.valueOf(slotId)).get(i).getAdInfo().flag)
+                                && AdCache.cacheBiddingVideoAd.get(Long.valueOf(slotId)).get(i).isValid()) {
                                 // marked and valid, thus keeping it
-                                BLogger.d(TAG_BIDDING_CACHE_LOG, "保留bidding缓存:cpm=" + AdCache.cacheBiddingVideoAd.get(Long.valueOf(slotId)).get(size).getAdInfo().cpm + " unitId=" + AdCache.cacheBiddingVideoAd.get(Long.valueOf(slotId)).get(size).getAdInfo().unitId);
+                                BLogger.d(TAG_BIDDING_CACHE_LOG, "保留bidding缓存:cpm=" + AdCache.cacheBiddingVideoAd.get(Long.valueOf(slotId)).get(i).getAdInfo().cpm + " unitId=" + AdCache.cacheBiddingVideoAd.get(Long.valueOf(slotId)).get(i).getAdInfo().unitId);
                             } else {
                                 // not marked or invalid, wipe
-                                BLogger.d(TAG_BIDDING_CACHE_LOG, "比价结束，清除bidding缓存:cpm=" + AdCache.cacheBiddingVideoAd.get(Long.valueOf(slotId)).get(size).getAdInfo().cpm + " unitId=" + AdCache.cacheBiddingVideoAd.get(Long.valueOf(slotId)).get(size).getAdInfo().unitId);
-                                AdCache.cacheBiddingVideoAd.get(Long.valueOf(slotId)).remove(size);
+                                BLogger.d(TAG_BIDDING_CACHE_LOG, "比价结束，清除bidding缓存:cpm=" + AdCache.cacheBiddingVideoAd.get(Long.valueOf(slotId)).get(i).getAdInfo().cpm + " unitId=" + AdCache.cacheBiddingVideoAd.get(Long.valueOf(slotId)).get(i).getAdInfo().unitId);
+                                AdCache.cacheBiddingVideoAd.get(Long.valueOf(slotId)).remove(i);
                             }
                         }
                         BLogger.d(TAG_BIDDING_CACHE_LOG, "删掉没有标记的bidding广告位后,cacheBiddingVideoAd.size=" + AdCache.cacheBiddingVideoAd.get(Long.valueOf(slotId)).size());
@@ -286,11 +286,11 @@ public final class BiddingCacheCleaner {
                         + AdCache.cacheBiddingVideoAdNew.get(Long.valueOf(slotId)).size() + " 删掉没有标记的bidding广告位");
                     // Reverse index loop so that each removal does not disturb indices still to be
                     // visited.
-                    for (int size = AdCache.cacheBiddingVideoAdNew.get(Long.valueOf(slotId)).size() - 1; size >= 0; size--) {
+                    for (int i = AdCache.cacheBiddingVideoAdNew.get(Long.valueOf(slotId)).size() - 1; i >= 0; i--) {
                         // Same rule as the other caches: only MARKED and valid entries are kept.
-                        if ((BiddingStatus.MARKED != AdCache.cacheBiddingVideoAdNew.get(Long.valueOf(slotId)).get(size).getAdInfo().flag)
-                            || (!AdCache.cacheBiddingVideoAdNew.get(Long.valueOf(slotId)).get(size).isValid())) {
-                            AdCache.cacheBiddingVideoAdNew.get(Long.valueOf(slotId)).remove(size);
+                        if ((BiddingStatus.MARKED != AdCache.cacheBiddingVideoAdNew.get(Long.valueOf(slotId)).get(i).getAdInfo().flag)
+                            || (!AdCache.cacheBiddingVideoAdNew.get(Long.valueOf(slotId)).get(i).isValid())) {
+                            AdCache.cacheBiddingVideoAdNew.get(Long.valueOf(slotId)).remove(i);
                         }
                     }
                     BLogger.d(TAG_BIDDING_CACHE_LOG, "启动bidding定时请求,cacheBiddingVideoAdNew.size=" 
@@ -304,21 +304,21 @@ public final class BiddingCacheCleaner {
 
     /**
      * Drops the first fullscreen ad from the queue chosen by the ad type
-     * @param ptr UnionFullScreenVideoAd instance
+     * @param ad UnionFullScreenVideoAd instance
      * @param slotId ad slot id
      * @return none
      */
-    public static void dropFullScreenAdQueue(UnionFullScreenVideoAd ptr, long slotId) {
+    public static void dropFullScreenAdQueue(UnionFullScreenVideoAd ad, long slotId) {
         try {
             // adType "2" prunes the full-screen bidding cache instead of removing the head; "3"
             // removes the head of the shared full-screen queue.
-            if ("2".equals(ptr.getAdInfo().adType)) {
+            if ("2".equals(ad.getAdInfo().adType)) {
                 for (int k = 0; k < AdCache.fullScreenBiddingCache.get(Long.valueOf(slotId)).size(); k++) {
                     BLogger.e("UAD_FULL_LOG", "" + slotId + "->第三方bidding列表的 cpm=" + AdCache.fullScreenBiddingCache.get(Long.valueOf(slotId)).get(k).getCpm() + " cacheTime=" + AdCache.fullScreenBiddingCache.get(Long.valueOf(slotId)).get(k).getCacheTime());
                 }
                 removeUnmarkedFullScreenCache(slotId);
                 return;
-            } else if ("3".equals(ptr.getAdInfo().adType)) {
+            } else if ("3".equals(ad.getAdInfo().adType)) {
                 AdCache.fullScreenAdQueue.remove(0);
                 return;
             }
@@ -338,21 +338,21 @@ public final class BiddingCacheCleaner {
 
     /**
      * Drops the first reward video ad from the queue chosen by the ad type
-     * @param ptr UnionRewardVideoAd instance
+     * @param ad UnionRewardVideoAd instance
      * @param slotId ad slot id
      * @return none
      */
-    public static void dropRewardVideoAdQueue(UnionRewardVideoAd ptr, long slotId) {
+    public static void dropRewardVideoAdQueue(UnionRewardVideoAd ad, long slotId) {
         try {
             // Same adType dispatch as dropRewardVideoAd: "2" prunes the bidding cache and "3" pops
             // the shared reward queue.
-            if ("2".equals(ptr.getAdInfo().adType)) {
+            if ("2".equals(ad.getAdInfo().adType)) {
                 for (int k = 0; k < AdCache.cacheBiddingVideoAd.get(Long.valueOf(slotId)).size(); k++) {
                     BLogger.e(TAG_LOG, "" + slotId + "->第三方bidding列表的 cpm=" + AdCache.cacheBiddingVideoAd.get(Long.valueOf(slotId)).get(k).getCpm() + " cacheTime=" + AdCache.cacheBiddingVideoAd.get(Long.valueOf(slotId)).get(k).getCacheTime());
                 }
                 removeUnmarkedBiddingCache(slotId);
                 return;
-            } else if ("3".equals(ptr.getAdInfo().adType)) {
+            } else if ("3".equals(ad.getAdInfo().adType)) {
                 AdCache.rewardAdQueue.remove(0);
                 return;
             }
@@ -375,7 +375,7 @@ public final class BiddingCacheCleaner {
             }
             // Removal uses the ad's own slotId, not the slotId argument or the bidding slot id
             // whose lists were logged above; if they differ, a different queue loses its head.
-            AdCache.rewardVideoAdCache.get(Long.valueOf(ptr.getAdInfo().slotId)).remove(0);
+            AdCache.rewardVideoAdCache.get(Long.valueOf(ad.getAdInfo().slotId)).remove(0);
         } catch (Exception e) {
         }
     }
