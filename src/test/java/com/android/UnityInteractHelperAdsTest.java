@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Bridge jobs 9-13 (splash, feed, banner, reward video, interstitial) after the privacy agreement. */
+/** Bridge calls for splash, feed, banner, reward video and interstitial ads, after the privacy agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityInteractHelperAdsTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Bridge jobs 8 (client info, crypto), 14 (device ids), 15 (cheat checks), 16 (reporting), 19 (device, logs). */
+/** Bridge calls for client info, crypto, device ids, cheat checks, reporting, device facts and logs. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityInteractHelperDeviceTest {
 

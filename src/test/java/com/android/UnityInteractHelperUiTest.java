@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Bridge jobs 17 (WeChat, clipboard), 18 (toasts), 20 (notification), 21 (customer service, YSDK), 22 (web dialogs), 23 (misc). */
+/** Bridge calls for WeChat, clipboard, toasts, notification, customer service, YSDK, web dialogs and the rest of the UI. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityInteractHelperUiTest {
 

@@ -57,7 +57,7 @@ public class AdManagerTest {
         assertEquals(0, feed.getChildCount());
     }
 
-    /** Job 26: loadSplashAd renders into the current activity's root (show then time over, with its cost event); the hot preload is what a later load picks. */
+    /** AdManager.loadSplashAd renders into the current activity's root (show then time over, with its cost event); the hot preload is what a later load picks. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void splashLoadsIntoTheRootAndTheHotPreloadIsPicked() {

@@ -52,7 +52,7 @@ public class ReportingTest {
         return GameRun.events().stream().filter(e -> e.startsWith(name + " ")).collect(Collectors.toList());
     }
 
-    /** Job 26: before agreement both trackers cache events in key_tracker_cache (params as nested JSON) and drop page events; after it they send, with the common fields. */
+    /** Before agreement both trackers cache events in key_tracker_cache (params as nested JSON) and drop page events; after it they send, with the common fields. */
     @Test
     public void eventsAreCachedBeforeAgreementAndSentAfter() throws InterruptedException {
         Map<String, String> params = new HashMap<>();

@@ -30,7 +30,7 @@ public class WxUtilsTest {
     private static final String NO_LAUNCH = "调起微信失败，请检查是否安装了最新版微信";
     private static final String NOT_INSTALLED = "您还没有安装微信";
 
-    /** Job 25: with no WeChat on the device every share ends in its toast (the SDK refuses the request). */
+    /** With no WeChat on the device every share ends in its toast (the SDK refuses the request). */
     @Test
     public void sharesWithoutWechatToast() {
         WxUtils wx = WxUtils.getInstance(RuntimeEnvironment.getApplication());

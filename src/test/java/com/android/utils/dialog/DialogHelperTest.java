@@ -70,7 +70,7 @@ public class DialogHelperTest {
         return (WebViewDialog) web;
     }
 
-    /** Job 24: each public DialogHelper call shows its dialog with its texts, and its buttons act. */
+    /** Each public DialogHelper call shows its dialog with its texts, and its buttons act. */
     @Test
     public void eachDialogShowsItsTextsAndItsButtonsAct() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -34,7 +34,7 @@ public class PhonePermissionUtilsTest {
     private static final String CAMERA = Manifest.permission.CAMERA;
     private static final String PHONE = Manifest.permission.READ_PHONE_STATE;
 
-    /** Job 24: notify setting, granted, request (system dialog, then the tips dialog once never-ask). */
+    /** Notify setting, granted, request (system dialog, then the tips dialog once never-ask). */
     @Test
     public void notifySettingGrantedAndRequest() {
         assertTrue(PhonePermissionUtils.checkNotifySetting(null));

@@ -73,7 +73,7 @@ public class AdCacheTest {
                 .map(e -> e.substring(0, e.indexOf(' '))).collect(Collectors.toList());
     }
 
-    /** Issue 5 / job 27: a tt draw ad builds its default layout, reports show on screen and animates its detail card. */
+    /** A tt draw ad builds its default layout, reports show on screen and animates its detail card. */
     @Test
     public void ttDrawAdBuildsItsLayoutAndAnimatesTheDetail() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -117,7 +117,7 @@ public class AdCacheTest {
         assertEquals(View.GONE, button.getVisibility());
     }
 
-    /** Issue 5 / job 27: a gdt draw ad (scene 3) builds its layout, is exposed on screen and slides its info in 3.5 s later. */
+    /** A gdt draw ad (scene 3) builds its layout, is exposed on screen and slides its info in 3.5 s later. */
     @Test
     public void gdtDrawAdBuildsItsLayoutAndSlidesItsInfoIn() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -75,7 +75,7 @@ public class BiddingTest {
         return sent.get(sent.size() - 1);
     }
 
-    /** Issue 5: for each format the selector hands out the higher-cpm of a bid and a waterfall ad cached for the slot. */
+    /** For each format the selector hands out the higher-cpm of a bid and a waterfall ad cached for the slot. */
     @Test
     public void selectorReturnsTheHigherCpmAdOfEachFormat() {
         // feed: the top bid wins, is marked and told its second price, though bids are cached as they came;
