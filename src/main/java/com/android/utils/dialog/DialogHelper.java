@@ -380,8 +380,8 @@ public class DialogHelper {
         // order: the lead text, the privacy link, a joiner, the agreement link, and the closing
         // text.
         content.setText(activity.getString(R.string.txt_yd));
-        SpannableString ss = new SpannableString(activity.getString(R.string.click_privacy));
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        SpannableString privacyLink = new SpannableString(activity.getString(R.string.click_privacy));
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 ReportUtils.onEvent("u_click_show_privacy", null);
@@ -398,18 +398,18 @@ public class DialogHelper {
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
                 // Overrides the default link look: the colour comes from privacy_click and there
-                // is no underline. clickableSpan1 repeats this so both links match.
+                // is no underline. dealSpan repeats this so both links match.
                 ds.setColor(activity.getResources().getColor(R.color.privacy_click));
                 ds.setUnderlineText(false);
             }
         };
         // SPAN_EXCLUSIVE_EXCLUSIVE over the whole string makes the entire link text clickable.
         // Text appended next to it does not pick up the span.
-        ss.setSpan(clickableSpan, 0, ss.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-        content.append(ss);
+        privacyLink.setSpan(privacySpan, 0, privacyLink.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+        content.append(privacyLink);
         content.append(activity.getString(R.string.txt_he));
-        SpannableString ss1 = new SpannableString(activity.getString(R.string.click_deal));
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        SpannableString dealLink = new SpannableString(activity.getString(R.string.click_deal));
+        ClickableSpan dealSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 ReportUtils.onEvent("u_click_show_agreement", null);
@@ -428,8 +428,8 @@ public class DialogHelper {
                 ds.setUnderlineText(false);
             }
         };
-        ss1.setSpan(clickableSpan1, 0, ss1.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-        content.append(ss1);
+        dealLink.setSpan(dealSpan, 0, dealLink.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+        content.append(dealLink);
         content.append(activity.getString(R.string.txt_lj));
         // Without LinkMovementMethod the TextView ignores touches on the ClickableSpans, and
         // neither link would open.
